@@ -1,0 +1,214 @@
+package com.ti.et.livePresenter.actions;
+
+import com.ti.eps.nav.host.platform.utils.NavPlatformManagement;
+import com.ti.eps.nav.integration.NavCompLocator;
+import com.ti.et.livePresenter.actions.controller.BaseAbstractAction;
+import com.ti.et.livePresenter.gui.screenCapture.ScreenCaptureFrame;
+import com.ti.et.livePresenter.gui.screenCapture.stack.StackModel;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Cursor;
+import java.awt.EventQueue;
+import java.awt.FileDialog;
+import java.awt.event.ActionEvent;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.io.File;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+/**
+ * Action that asks the user for a folder and writes the current stack model's images into it,
+ * remembering the image format used.
+ */
+public final class SaveStackAction extends BaseAbstractAction {
+    
+    private static final long serialVersionUID = 1L;
+    private static final Logger LOG = Logger.getLogger(SaveStackAction.class.getName());
+    private StackModel parentStackModel;
+    private ScreenCaptureFrame screenCapture;
+    // this has to be set within the swing thread
+    protected int retVal;
+    /**
+     * Holds the chosen folder path; on the Mac branch it is the dialog directory plus the chosen
+     * name, otherwise it tracks the chooser's property events.
+     */
+    protected String selectedFolder;
+    
+    public SaveStackAction(final ScreenCaptureFrame screenCapture, final StackModel parentStackModel) {
+        super("action.screenCapture.stack.save", screenCapture.getResourceManager());
+        this.screenCapture = screenCapture;
+        this.parentStackModel = parentStackModel;
+    }
+    
+    /**
+     * Shows a folder chooser, creates the folder if it is missing, then saves the stack. Any
+     * exception ends in an error dialog plus a WARNING log entry.
+     */
+    public void actionPerformed(final ActionEvent e) {
+        try {
+            final File defaultDir = new File(this.screenCapture.getStacksSaveFolder());
+            final String defaultImageFormat = getDefaultImageFormat();
+            if (NavPlatformManagement.isMac()) {
+                final FileDialog chooser = new FileDialog(this.screenCapture, this.screenCapture.getResourceManager()
+                        .lookupMessage("saveStack.FolderChooser.Title"));
+                // This property makes the AWT FileDialog pick folders instead of files; it is
+                // reset to false once the dialog closes so later FileDialogs still pick files.
+                System.setProperty("apple.awt.fileDialogForDirectories", "true");
+                chooser.setDirectory(defaultDir.getAbsolutePath());
+                // The dialog must open on the event dispatch thread; invokeAndWait blocks the
+                // caller until the modal dialog has closed, so the results can be read afterwards.
+                if (EventQueue.isDispatchThread()) {
+                    chooser.setVisible(true);
+                } else {
+                    SwingUtilities.invokeAndWait(new Runnable() {
+                        public void run() {
+                            chooser.setVisible(true);
+                        }
+                    });
+                }
+                System.setProperty("apple.awt.fileDialogForDirectories", "false");
+                // A null directory means the dialog was dismissed; the result is mapped onto the
+                // JFileChooser constants so both branches share the check below.
+                if (chooser.getDirectory() == null) {
+                    this.retVal = JFileChooser.CANCEL_OPTION;
+                } else {
+                    this.retVal = JFileChooser.APPROVE_OPTION;
+                    this.selectedFolder = chooser.getDirectory();
+                    // getDirectory normally ends with a separator, so plain concatenation gives
+                    // the full path of the chosen folder.
+                    this.selectedFolder = this.selectedFolder + chooser.getFile();
+                }
+            } else {
+                final JFileChooser chooser = new JFileChooser(defaultDir);
+                chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+                // shows directories only
+                this.selectedFolder = defaultDir.getAbsolutePath();
+                final PropertyChangeListener pcl = new PropertyChangeListener() {
+                    public void propertyChange(final PropertyChangeEvent evt) {
+                        // Keeps the old value, meaning the folder or file that was current before
+                        // the change, not the new one.
+                        if (evt.getOldValue() != null) {
+                            SaveStackAction.this.selectedFolder = evt.getOldValue().toString();
+                        }
+                    }
+                };// end listener event
+                chooser.addPropertyChangeListener(JFileChooser.SELECTED_FILE_CHANGED_PROPERTY, pcl);
+                chooser.addPropertyChangeListener(JFileChooser.DIRECTORY_CHANGED_PROPERTY, pcl);
+                // Modify dialog title
+                chooser.setDialogTitle(this.screenCapture.getResourceManager().lookupMessage(
+                        "saveStack.FolderChooser.Title"));
+                // Relies on the chooser's internal component layout; if that layout differs, the
+                // resulting exception is caught and only logged at FINE level.
+                try {
+                    // hide the first four children of the chooser's fourth component
+                    final Component[] c0 = ((Container) chooser.getComponent(3)).getComponents();
+                    c0[0].setVisible(false);
+                    c0[1].setVisible(false);
+                    c0[2].setVisible(false);
+                    c0[3].setVisible(false);
+                } catch (final Exception e0) {
+                    SaveStackAction.LOG.log(Level.FINE, "Some component is not showed or exists...");
+                }
+                if (EventQueue.isDispatchThread()) {
+                    this.retVal = chooser.showSaveDialog(this.screenCapture);
+                } else {
+                    SwingUtilities.invokeAndWait(new Runnable() {
+                        public void run() {
+                            SaveStackAction.this.retVal = chooser.showSaveDialog(SaveStackAction.this.screenCapture);
+                        }// end of run
+                    });
+                }
+            }
+            // Any result other than approve, including cancel or error, leaves the stack unsaved.
+            if (this.retVal != JFileChooser.APPROVE_OPTION) {
+                return;
+            }
+            final String sDirPath;
+            // Falls back to "jpg" when no format has been stored yet.
+            final String sImageType = (defaultImageFormat == null) ? "jpg" : defaultImageFormat;
+            sDirPath = new File(this.selectedFolder).getAbsolutePath();
+            final File dir = new File(this.selectedFolder);
+            // The result of mkdirs is not checked; the isDirectory test below catches a path that
+            // still is not a folder.
+            if (!dir.exists()) {
+                dir.mkdirs();
+            }
+            if (dir.isDirectory()) {
+                // Fetches the frame's current stack model instead of the one passed to the
+                // constructor.
+                this.parentStackModel = this.screenCapture.getStackModel();
+                this.screenCapture.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+                this.parentStackModel.saveStack(sDirPath, sImageType);
+                // The cursor is only restored when saveStack returns normally; if it throws,
+                // control goes to the catch block with the wait cursor still set.
+                this.screenCapture.setCursor(Cursor.getDefaultCursor());
+                setDefaultImageFormat(sImageType);
+            } else {
+                final String safePath0 = this.screenCapture.getResourceManager().lookupMessage(
+                        "error.cannotSaveStack.title");
+                if (EventQueue.isDispatchThread()) {
+                    JOptionPane.showMessageDialog(this.screenCapture, sDirPath + "\r\n"
+                            + this.screenCapture.getResourceManager().lookupMessage("stacks.isNotDirectory.text"),
+                            safePath0, JOptionPane.ERROR_MESSAGE);
+                } else {
+                    SwingUtilities.invokeAndWait(new Runnable() {
+                        public void run() {
+                            JOptionPane.showMessageDialog(SaveStackAction.this.screenCapture, sDirPath
+                                    + "\r\n"
+                                    + SaveStackAction.this.screenCapture.getResourceManager().lookupMessage(
+                                            "stacks.isNotDirectory.text"), safePath0,
+                                    JOptionPane.ERROR_MESSAGE);
+                        }// end of run
+                    });
+                    
+                }
+            }
+        } catch (final Exception ex) {
+            final String safePath = this.screenCapture.getResourceManager()
+                    .lookupMessage("error.cannotSaveStack.text");
+            final String safePath0 = this.screenCapture.getResourceManager().lookupMessage(
+                    "error.cannotSaveStack.title");
+            JOptionPane.showMessageDialog(this.screenCapture, safePath, safePath0, JOptionPane.ERROR_MESSAGE);
+            SaveStackAction.LOG.log(Level.WARNING, ex.getMessage(), ex);
+        }
+        
+    }// end actionPerformed
+    
+    private void setDefaultImageFormat(final String aImageFormat) {
+        NavCompLocator.getInstance().getPropertyManager().setSaveStackDefaultImageFormat(aImageFormat);
+    }
+    
+    private String getDefaultImageFormat() {
+        return NavCompLocator.getInstance().getPropertyManager().getSaveStackDefaultImageFormat();
+    }
+    
+    /**
+     * Disabled while a presentation is active. Once dispose has cleared the frame, the enabled
+     * state is left unchanged.
+     */
+    @Override
+    public void updateEnableState() {
+        if (this.screenCapture != null) {
+            if (this.screenCapture.isPresentationActive()) {
+                setEnabled(false);
+            } else {
+                setEnabled(true);
+            }
+        }
+    }
+    
+    /**
+     * Drops references to the frame and model. A later actionPerformed would then fail with a null
+     * frame.
+     */
+    public void dispose() {
+        this.parentStackModel = null;
+        this.screenCapture = null;
+    }
+}
