@@ -14,6 +14,7 @@ import com.ti.et.livePresenter.gui.utilities.CustomFileFilter;
 import com.ti.et.livePresenter.gui.utilities.CustomFileFilterBuilder;
 import com.ti.et.livePresenter.management.LivePresenterUserPropertyManagement;
 import com.ti.et.resourceManagement.exports.IResourceManagement;
+import com.ti.et.userPropertyManagement.implementation.IUserPropertyManagement;
 
 import java.awt.event.ActionEvent;
 import java.beans.PropertyChangeEvent;
@@ -240,13 +241,13 @@ public final class StopPresentationAction extends BaseAbstractAction {
 	}
 
 	private void setDefaultScreenShotDataDirectory(File currentDirectory){
-		LivePresenterUserPropertyManagement prefs = LivePresenterUserPropertyManagement.getInstance();
+		IUserPropertyManagement prefs = LivePresenterUserPropertyManagement.getInstance();
 		// Persists the folder so the next chooser opens there.
 		prefs.setUserProperty(SAVE_PRESENTATION_DATA_DIRECTORY_KEY, currentDirectory.getPath());
 	}
 	
 	private String getDefaultScreenShotDataDirectory(File defaultDir){
-		LivePresenterUserPropertyManagement prefs = LivePresenterUserPropertyManagement.getInstance();
+		IUserPropertyManagement prefs = LivePresenterUserPropertyManagement.getInstance();
 		return prefs.getString(SAVE_PRESENTATION_DATA_DIRECTORY_KEY, defaultDir.getPath());
 	}
 	

@@ -1,0 +1,154 @@
+package com.ti.eps.nav.host.propertyManager;
+
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.Reader;
+import java.io.Writer;
+import java.util.Properties;
+
+import com.ti.eps.nav.host.model.roster.ClassPeriod;
+
+/**
+ * Stand-in for the host program's settings: kept in host.properties in the folder named by the
+ * system property user.properties.dir (by default ~/.livepresenter), with plain defaults.
+ */
+public class PropertyManager {
+
+	private static final String AUTO_REFRESH = "screenCapture.autoRefresh";
+	private static final String IMAGE_FORMAT = "screenCapture.imageFormat";
+	private static final String STACK_IMAGE_FORMAT = "screenCapture.stackImageFormat";
+	private static final String SCREENSHOT_DIR = "screenCapture.folder.";
+	private static final String PORTFOLIO_DIR = "portfolio.folder.";
+	private static final String PRINT_ALL = "screenCapture.print.all";
+	private static final String PRINT_COMBO = "screenCapture.print.comboIndex";
+	private static final String PRINT_SHOW_STUDENT = "screenCapture.print.showStudent";
+	private static final String RANDOMIZE = "screenCapture.randomizeOrder";
+	private static final String TEACHER_BORDER = "screenCapture.teacherBorder";
+
+	private static PropertyManager instance;
+
+	private final File file;
+	private final Properties properties = new Properties();
+
+	private PropertyManager(File file) {
+		this.file = file;
+		if (file.isFile()) {
+			try (Reader in = new FileReader(file)) {
+				properties.load(in);
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	public static synchronized PropertyManager getInstance() {
+		if (instance == null)
+			instance = new PropertyManager(new File(getUserFolder(), "host.properties"));
+		return instance;
+	}
+
+	private static File getUserFolder() {
+		return new File(System.getProperty("user.properties.dir",
+				new File(System.getProperty("user.home"), ".livepresenter").getPath()));
+	}
+
+	/** The folder the program runs from, ending with a separator. */
+	public static String getInstallPath() {
+		return new File(System.getProperty("user.dir")).getAbsolutePath() + File.separator;
+	}
+
+	public static File getDataDirectory() {
+		File dir = new File(getUserFolder(), "data");
+		dir.mkdirs();
+		return dir;
+	}
+
+	public synchronized void setProperty(String key, String value) {
+		properties.setProperty(key, value);
+		file.getParentFile().mkdirs();
+		try (Writer out = new FileWriter(file)) {
+			properties.store(out, null);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private synchronized String get(String key, String defaultValue) {
+		return properties.getProperty(key, defaultValue);
+	}
+
+	private static String periodKey(ClassPeriod p) {
+		return p == null ? "none" : p.getNameString();
+	}
+
+	/** The portfolio folder of the period: a stored one, else the period's own. */
+	public File getStudentPortfolioFileLocation(ClassPeriod p) {
+		String stored = get(PORTFOLIO_DIR + periodKey(p), null);
+		return new File(stored != null ? stored : p.getPortfolioDirectoryPath());
+	}
+
+	public File getDefaultScreenShotDataDirectory(ClassPeriod p) {
+		String stored = get(SCREENSHOT_DIR + periodKey(p), null);
+		return stored == null ? null : new File(stored);
+	}
+
+	public void setDefaultScreenShotDataDirectory(ClassPeriod p, File dir) {
+		setProperty(SCREENSHOT_DIR + periodKey(p), dir.getAbsolutePath());
+	}
+
+	public String getDefaultImageFormat() {
+		return get(IMAGE_FORMAT, "png");
+	}
+
+	public void setDefaultImageFormat(String ext) {
+		setProperty(IMAGE_FORMAT, ext);
+	}
+
+	public String getSaveStackDefaultImageFormat() {
+		return get(STACK_IMAGE_FORMAT, "png");
+	}
+
+	public void setSaveStackDefaultImageFormat(String ext) {
+		setProperty(STACK_IMAGE_FORMAT, ext);
+	}
+
+	public String getDefaultAutoRefresh() {
+		return get(AUTO_REFRESH, null);
+	}
+
+	public void setDefaultAutoRefresh(String millis) {
+		setProperty(AUTO_REFRESH, millis);
+	}
+
+	public boolean isRandomizeOrderOfScreens() {
+		return Boolean.parseBoolean(get(RANDOMIZE, "false"));
+	}
+
+	public boolean isDisplayTeacherDeviceDifferently() {
+		return Boolean.parseBoolean(get(TEACHER_BORDER, "true"));
+	}
+
+	public boolean isPrintOptionsAll() {
+		return Boolean.parseBoolean(get(PRINT_ALL, "true"));
+	}
+
+	public int getPrintOptionsComboIndex() {
+		return Integer.parseInt(get(PRINT_COMBO, "1"));
+	}
+
+	public boolean isPrintOptionsShowStudent() {
+		return Boolean.parseBoolean(get(PRINT_SHOW_STUDENT, "true"));
+	}
+
+	public void setScreenCapturePrintOptions(boolean all, int comboIndex, boolean showStudent) {
+		setProperty(PRINT_ALL, Boolean.toString(all));
+		setProperty(PRINT_COMBO, Integer.toString(comboIndex));
+		setProperty(PRINT_SHOW_STUDENT, Boolean.toString(showStudent));
+	}
+
+	public void setScreenCapturePrintDefaultValues() {
+		setScreenCapturePrintOptions(true, 1, true);
+	}
+}
