@@ -120,10 +120,11 @@ public class HostStandIn {
 		LivePresenterApplication.configure(APP_NAME, host,
 				Collections.singletonList(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB)));
 		LivePresenterApplication.setParticipantPickerPanel(new ParticipantPickerPanel());
-		// A closed capture window shuts the component down, which drops the picker: register it again.
+		// A closed capture window shuts the component down, which drops the picker: register it
+		// again once the close has run.
 		ScreenCaptureFrameManager.addWindowListener(new IWindowListener() {
 			public void windowClosing(WindowEvent e) {
-				LivePresenterApplication.setParticipantPickerPanel(new ParticipantPickerPanel());
+				SwingUtilities.invokeLater(() -> LivePresenterApplication.setParticipantPickerPanel(new ParticipantPickerPanel()));
 			}
 
 			public void shouldUpdateState() {
