@@ -153,12 +153,12 @@ public class RLECodec
             }
             else
             {
-                // With no pending bytes, the row's last byte is written alone as a run of one.
-                if (iUnRepeatCount == 0)
+                // Each pending byte, then the row's last byte, is written alone as a run of one.
+                for (; iUnRepeatCount > 0; iUnRepeatCount--)
                 {
-                    iUnRepeatCount = 1;
+                    iWriteIndex = saveEncodedMode(dataOut, iWriteIndex, 1, data[iReadIndex - iUnRepeatCount]);
                 }
-                iWriteIndex = saveEncodedMode(dataOut, iWriteIndex, iUnRepeatCount, data[iReadIndex]);
+                iWriteIndex = saveEncodedMode(dataOut, iWriteIndex, 1, data[iReadIndex]);
             }
             // save End of line
             dataOut[iWriteIndex++] = BYTE_ZERO;
@@ -208,12 +208,14 @@ public class RLECodec
         // Reads one byte ahead. The caller's loop bound keeps iReadIndex + 1 inside the row.
         if (data[iReadIndex] == data[iReadIndex + 1])
         {
-            // One or two pending literals are too short for absolute mode, so they are emitted as
-            // encoded runs with the count taken from the first byte.
+            // One or two pending literals are too short for absolute mode, so each is emitted as
+            // an encoded run of one.
             if ((iUnRepeatCount > 0) && (iUnRepeatCount <= 2))
             {
-                iWriteIndex = saveEncodedMode(dataOut, iWriteIndex, iUnRepeatCount, data[iReadIndex - iUnRepeatCount]);
-                iUnRepeatCount = 0;
+                for (; iUnRepeatCount > 0; iUnRepeatCount--)
+                {
+                    iWriteIndex = saveEncodedMode(dataOut, iWriteIndex, 1, data[iReadIndex - iUnRepeatCount]);
+                }
             }
             else if (iUnRepeatCount > 2)
             {
