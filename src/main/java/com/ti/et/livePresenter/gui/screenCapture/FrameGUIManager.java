@@ -633,6 +633,8 @@ public final class FrameGUIManager {
         menuItem.setText(mResourceManager.lookupMessage("screenCapture.menu.saveselectedscreens"));
         menuItem.setIcon(null);
         menuItem.setName(mResourceManager.lookupMessage("screencapture.file.save.selected.screen.name"));
+        GuiUtils.addToMenu(menuFile, frame.getSaveClassCaptureAction()).setIcon(null);
+        GuiUtils.addToMenu(menuFile, frame.getStudentPortfolio()).setIcon(null);
 
         menuItem = GuiUtils.addToMenu(menuFile, frame.getPrintAction());
         menuItem.setIcon(null);
