@@ -41,6 +41,7 @@ import com.ti.et.livePresenter.LivePresenterApplication;
 import com.ti.et.livePresenter.actions.ScreenCaptureAction;
 import com.ti.et.livePresenter.actions.controller.LivePresenterActionManager;
 import com.ti.et.livePresenter.gui.screenCapture.ScreenCaptureFrame;
+import com.ti.et.livePresenter.gui.screenCapture.views.presentation.PresentationViewPanel;
 import com.ti.et.livePresenter.gui.utilities.IWindowListener;
 import com.ti.et.livePresenter.gui.utilities.ScreenCaptureFrameManager;
 
@@ -119,17 +120,19 @@ public class HostStandIn {
 
 		LivePresenterApplication.configure(APP_NAME, host,
 				Collections.singletonList(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB)));
-		LivePresenterApplication.setParticipantPickerPanel(new ParticipantPickerPanel());
+		registerPicker();
 		// A closed capture window shuts the component down, which drops the picker: register it
 		// again once the close has run.
 		ScreenCaptureFrameManager.addWindowListener(new IWindowListener() {
 			public void windowClosing(WindowEvent e) {
-				SwingUtilities.invokeLater(() -> LivePresenterApplication.setParticipantPickerPanel(new ParticipantPickerPanel()));
+				SwingUtilities.invokeLater(HostStandIn::registerPicker);
 			}
 
 			public void shouldUpdateState() {
 			}
 		});
+		ScreenCaptureFrame.addListener(new ScreenCaptureFrame.ScreenCaptureLogger());
+		PresentationViewPanel.addPresentationListener(new PresentationViewPanel.LivePresenterLogger());
 		LivePresenterActionManager actions = LivePresenterApplication.getInstance().getActionManager();
 		ScreenCaptureAction screenCapture = (ScreenCaptureAction) actions.getAction(LivePresenterActionManager.SCREEN_CAPTURE_ACTION);
 		File stacks = new File(System.getProperty("java.io.tmpdir"), "livepresenter-stacks");
@@ -176,11 +179,17 @@ public class HostStandIn {
 		return host;
 	}
 
+	/** The participant picker that the capture dialog shows; a closed capture window drops it. */
+	public static void registerPicker() {
+		LivePresenterApplication.setParticipantPickerPanel(new ParticipantPickerPanel());
+	}
+
 	/** Asks the component to save its stacks, then closes the class. */
 	public static void endClass() {
 		ScreenCaptureFrame frame = LivePresenterApplication.getScreenCaptureFrame();
 		if (frame != null && frame.closingClass() == JOptionPane.CANCEL_OPTION)
 			return;
+		registerPicker();
 		if (ClassSession.getCurrent() != null)
 			ClassSession.getCurrent().close();
 	}

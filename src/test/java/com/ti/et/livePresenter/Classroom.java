@@ -20,7 +20,11 @@ import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
+import javax.swing.filechooser.FileFilter;
 import javax.swing.JMenu;
 import javax.swing.SwingUtilities;
 
@@ -31,6 +35,7 @@ import com.ti.eps.nav.integration.NavCompLocator;
 import com.ti.et.livePresenter.gui.dialogs.SelectParticipantsDialog;
 import com.ti.et.livePresenter.gui.screenCapture.CapturedScreenControl;
 import com.ti.et.livePresenter.gui.screenCapture.ScreenCaptureFrame;
+import com.ti.et.livePresenter.gui.utilities.CustomFileFilter;
 
 /**
  * The host stand-in started once on the shipped roster (Ann and Ben logged in, Cara's handheld
@@ -178,6 +183,37 @@ final class Classroom {
 			panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_RELEASED, now, modifiers, x, y, 1, false, MouseEvent.BUTTON1));
 			return null;
 		});
+	}
+
+	/** Waits for a message or question dialog and answers it, e.g. JOptionPane.YES_OPTION. */
+	static String answer(int option) throws Exception {
+		Window dialog = waitForWindow(w -> w instanceof JDialog && find(w, c -> c instanceof JOptionPane) != null);
+		JOptionPane pane = (JOptionPane) find(dialog, c -> c instanceof JOptionPane);
+		onEdt(() -> {
+			pane.setValue(option);
+			return null;
+		});
+		waitFor(() -> !dialog.isShowing());
+		return pane.getMessage().toString();
+	}
+
+	/** Waits for a file dialog, picks this file with the filter of this extension (if given) and approves. */
+	static void choose(File file, String extension) throws Exception {
+		Window dialog = waitForWindow(w -> w instanceof JDialog && find(w, c -> c instanceof JFileChooser) != null);
+		onEdt(() -> {
+			JFileChooser chooser = (JFileChooser) find(dialog, c -> c instanceof JFileChooser);
+			for (FileFilter filter : chooser.getChoosableFileFilters())
+				if (filter instanceof CustomFileFilter && ((CustomFileFilter) filter).getFilterExtension().equals(extension))
+					chooser.setFileFilter(filter);
+			chooser.setSelectedFile(file);
+			chooser.approveSelection();
+			return null;
+		});
+	}
+
+	/** Runs an action as a menu or button would, without waiting for the dialogs it opens. */
+	static void later(javax.swing.Action action) {
+		SwingUtilities.invokeLater(() -> action.actionPerformed(new java.awt.event.ActionEvent(action, 0, null)));
 	}
 
 	static AbstractButton button(Container root, String name) {

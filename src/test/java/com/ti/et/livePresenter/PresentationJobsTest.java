@@ -115,6 +115,8 @@ public class PresentationJobsTest {
 		run(frame.getStopPresentation());
 		assertFalse(frame.isPresentationActive());
 		assertTrue(frame.isTiledActive());
+		String logged = new String(Files.readAllBytes(new File(System.getProperty("sessionLogger.file")).toPath()));
+		assertTrue(logged.contains("LP\tStart_Ben Okafor\t"));
 	}
 
 	@Test

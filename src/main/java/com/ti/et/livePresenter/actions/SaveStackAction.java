@@ -91,10 +91,9 @@ public final class SaveStackAction extends BaseAbstractAction {
                 this.selectedFolder = defaultDir.getAbsolutePath();
                 final PropertyChangeListener pcl = new PropertyChangeListener() {
                     public void propertyChange(final PropertyChangeEvent evt) {
-                        // Keeps the old value, meaning the folder or file that was current before
-                        // the change, not the new one.
-                        if (evt.getOldValue() != null) {
-                            SaveStackAction.this.selectedFolder = evt.getOldValue().toString();
+                        // Keeps the folder the user moved to or selected last.
+                        if (evt.getNewValue() != null) {
+                            SaveStackAction.this.selectedFolder = evt.getNewValue().toString();
                         }
                     }
                 };// end listener event

@@ -23,8 +23,9 @@ public class ClassRecordEvent {
 	private final Map<Person, ParticipantStatus> participantStates = new LinkedHashMap<Person, ParticipantStatus>();
 	private File folder;
 
-	public void setPortfolioName(String name) {
+	public void setPortfolioName(String name) throws IOException {
 		portfolioName = name;
+		write();
 	}
 
 	public void setParticipantFile(Person p, String absolutePath) throws IOException {

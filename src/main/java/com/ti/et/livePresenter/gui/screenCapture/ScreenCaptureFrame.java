@@ -1133,6 +1133,7 @@ public final class ScreenCaptureFrame extends javax.swing.JFrame
         } 
         );
         addAllScreenShots();
+        studentPortfolio.updateEnableState();
         tileViewPanel = new TileViewPanel(this, selectionModel, students, studentScreens);
         tileViewPanel.setZoomScale(zoomScale);
         galleryViewPanel = new GalleryViewPanel(this, selectionModel, students, studentScreens);
