@@ -154,6 +154,65 @@ public class CaptureWindowJobsTest {
 		}
 	}
 
+	private static void drag(java.awt.Robot robot, java.awt.Point from, java.awt.Point to) throws Exception {
+		robot.mouseMove(from.x, from.y);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		for (int i = 1; i <= 20; i++) {
+			robot.mouseMove(from.x + (to.x - from.x) * i / 20, from.y + (to.y - from.y) * i / 20);
+			Thread.sleep(30);
+		}
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		Thread.sleep(500);
+	}
+
+	private static java.awt.Point onScreen(java.awt.Component c, double fx) throws Exception {
+		return onEdt(() -> {
+			java.awt.Point p = c.getLocationOnScreen();
+			return new java.awt.Point(p.x + (int) (c.getWidth() * fx), p.y + c.getHeight() / 2);
+		});
+	}
+
+	@Test
+	public void tilesAreReorderedByDraggingAndDraggedOutAsHtml() throws Exception {
+		frame = openScreenCapture("Ann", "Ben", "Tom");
+		java.awt.Robot robot = new java.awt.Robot();
+		java.awt.Container tiles = tile("Ann").getParent();
+		drag(robot, onScreen(tile("Ann"), 0.5), onScreen(tile("Tom"), 0.9));
+		waitFor(() -> tiles.getComponent(0) == tile("Ben") && tiles.getComponent(2) == tile("Ann"));
+
+		List<String> dropped = new ArrayList<String>();
+		javax.swing.JFrame other = onEdt(() -> {
+			javax.swing.JFrame target = new javax.swing.JFrame("other application");
+			javax.swing.JLabel area = new javax.swing.JLabel("drop here");
+			new java.awt.dnd.DropTarget(area, new java.awt.dnd.DropTargetAdapter() {
+				public void drop(java.awt.dnd.DropTargetDropEvent e) {
+					e.acceptDrop(java.awt.dnd.DnDConstants.ACTION_COPY);
+					try {
+						dropped.add((String) e.getTransferable().getTransferData(DataFlavor.allHtmlFlavor));
+					} catch (Exception ex) {
+						throw new IllegalStateException(ex);
+					}
+					e.dropComplete(true);
+				}
+			});
+			target.add(area);
+			target.setBounds(600, 500, 300, 200);
+			target.setVisible(true);
+			return target;
+		});
+		try {
+			Thread.sleep(500);
+			drag(robot, onScreen(tile("Ben"), 0.5), onScreen(other.getContentPane(), 0.5));
+			waitFor(() -> dropped.size() == 1);
+			assertTrue(dropped.get(0).contains("<img src=\"data:image/png;base64,"));
+		} finally {
+			onEdt(() -> {
+				other.dispose();
+				return null;
+			});
+		}
+	}
+
 	@Test
 	public void copyPutsTheSelectedScreensOnTheClipboardAsHtml() throws Exception {
 		frame = openScreenCapture("Ann", "Ben", "Tom");
