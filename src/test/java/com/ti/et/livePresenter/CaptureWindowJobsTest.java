@@ -345,8 +345,11 @@ public class CaptureWindowJobsTest {
 		answer(JOptionPane.CANCEL_OPTION);
 		assertTrue(frame.isDisplayable());
 		javax.swing.SwingUtilities.invokeLater(() -> frame.closingClass());
-		answer(JOptionPane.NO_OPTION);
+		answer(JOptionPane.YES_OPTION);
+		File dir = folder("class-end");
+		choose(dir, null);
 		waitFor(() -> !frame.isDisplayable());
+		assertTrue(dir.list().length > 0);
 		HostStandIn.registerPicker();
 
 		frame = openScreenCapture("Ann");

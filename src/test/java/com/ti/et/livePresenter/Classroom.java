@@ -206,7 +206,9 @@ final class Classroom {
 				if (filter instanceof CustomFileFilter && ((CustomFileFilter) filter).getFilterExtension().equals(extension))
 					chooser.setFileFilter(filter);
 			chooser.setSelectedFile(file);
-			chooser.approveSelection();
+			String approve = chooser.getUI().getApproveButtonText(chooser);
+			((AbstractButton) find(chooser, c -> c instanceof AbstractButton && c.isShowing()
+					&& approve.equals(((AbstractButton) c).getText()))).doClick();
 			return null;
 		});
 	}

@@ -105,12 +105,12 @@ public final class SaveStackAction extends BaseAbstractAction {
                 // Relies on the chooser's internal component layout; if that layout differs, the
                 // resulting exception is caught and only logged at FINE level.
                 try {
-                    // hide the first four children of the chooser's fourth component
+                    // hide the file name and file type rows of the chooser's fourth component;
+                    // its fourth child holds the Save and Cancel buttons
                     final Component[] c0 = ((Container) chooser.getComponent(3)).getComponents();
                     c0[0].setVisible(false);
                     c0[1].setVisible(false);
                     c0[2].setVisible(false);
-                    c0[3].setVisible(false);
                 } catch (final Exception e0) {
                     SaveStackAction.LOG.log(Level.FINE, "Some component is not showed or exists...");
                 }

@@ -2748,7 +2748,7 @@ public final class ScreenCaptureFrame extends javax.swing.JFrame
     	} 
 		else 
 		{
-			chosen= askToSaveStacks(false);
+			chosen= askToSaveStacks(true);
 		}
     	// Any answer other than cancel drops the stacks and suppresses the later save prompt. The
     	// window still stays open while a presentation is active.
