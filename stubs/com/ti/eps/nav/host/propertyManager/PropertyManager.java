@@ -1,18 +1,14 @@
 package com.ti.eps.nav.host.propertyManager;
 
 import java.io.File;
-import java.io.FileReader;
-import java.io.FileWriter;
-import java.io.IOException;
-import java.io.Reader;
-import java.io.Writer;
-import java.util.Properties;
 
 import com.ti.eps.nav.host.model.roster.ClassPeriod;
+import com.ti.et.userPropertyManagement.implementation.IUserPropertyManagement;
+import com.ti.et.userPropertyManagement.implementation.UserPropertyManagementFactory;
 
 /**
- * Stand-in for the host program's settings: kept in host.properties in the folder named by the
- * system property user.properties.dir (by default ~/.livepresenter), with plain defaults.
+ * Stand-in for the host program's settings: kept in the user property store "host" (a properties
+ * file under ~/.livepresenter), with plain defaults.
  */
 public class PropertyManager {
 
@@ -29,23 +25,15 @@ public class PropertyManager {
 
 	private static PropertyManager instance;
 
-	private final File file;
-	private final Properties properties = new Properties();
+	private final IUserPropertyManagement store;
 
-	private PropertyManager(File file) {
-		this.file = file;
-		if (file.isFile()) {
-			try (Reader in = new FileReader(file)) {
-				properties.load(in);
-			} catch (IOException e) {
-				throw new IllegalStateException(e);
-			}
-		}
+	private PropertyManager(IUserPropertyManagement store) {
+		this.store = store;
 	}
 
 	public static synchronized PropertyManager getInstance() {
 		if (instance == null)
-			instance = new PropertyManager(new File(getUserFolder(), "host.properties"));
+			instance = new PropertyManager(UserPropertyManagementFactory.getUserPropertyManagement("host", ""));
 		return instance;
 	}
 
@@ -65,18 +53,12 @@ public class PropertyManager {
 		return dir;
 	}
 
-	public synchronized void setProperty(String key, String value) {
-		properties.setProperty(key, value);
-		file.getParentFile().mkdirs();
-		try (Writer out = new FileWriter(file)) {
-			properties.store(out, null);
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
-		}
+	public void setProperty(String key, String value) {
+		store.setUserProperty(key, value);
 	}
 
-	private synchronized String get(String key, String defaultValue) {
-		return properties.getProperty(key, defaultValue);
+	private String get(String key, String defaultValue) {
+		return store.getString(key, defaultValue);
 	}
 
 	private static String periodKey(ClassPeriod p) {
