@@ -33,7 +33,6 @@ import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.ti.eps.nav.host.HostStandIn;
@@ -44,28 +43,19 @@ import com.ti.et.livePresenter.actions.PresentationViewAction;
 import com.ti.et.livePresenter.gui.dialogs.GeneralTabPrintDialog;
 import com.ti.et.livePresenter.gui.dialogs.PrinterOptionDialog;
 import com.ti.et.livePresenter.gui.screenCapture.CapturedScreenControl;
-import com.ti.et.livePresenter.gui.screenCapture.ScreenCaptureFrame;
 import com.ti.et.livePresenter.gui.screenCapture.stack.Frame;
 import com.ti.et.livePresenter.gui.screenCapture.stack.FrameSelector;
 import com.ti.et.livePresenter.gui.utilities.IWindowListener;
 import com.ti.et.livePresenter.gui.utilities.ScreenCaptureFrameManager;
 
-public class CaptureWindowJobsTest {
-
-	private ScreenCaptureFrame frame;
-
-	@BeforeClass
-	public static void startHost() throws Exception {
-		Classroom.start();
-	}
+public class CaptureWindowJobsTest extends Classroom {
 
 	@After
-	public void closeWindow() throws Exception {
+	public void answerStackPrompt() throws Exception {
 		if (frame != null && frame.getStackModel() != null && frame.getStackModel().getNumberOfFrames() > 0) {
 			javax.swing.SwingUtilities.invokeLater(Classroom.button(frame, "file-close")::doClick);
 			answer(JOptionPane.NO_OPTION);
 		}
-		Classroom.close(frame);
 	}
 
 	private File folder(String name) {

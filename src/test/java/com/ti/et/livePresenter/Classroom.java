@@ -28,7 +28,11 @@ import javax.swing.filechooser.FileFilter;
 import javax.swing.JMenu;
 import javax.swing.SwingUtilities;
 
+import org.junit.After;
+import org.junit.BeforeClass;
+
 import com.ti.eps.nav.host.HostStandIn;
+import com.ti.et.education.commproxy.Handheld;
 import com.ti.eps.nav.host.model.roster.ClassPeriod;
 import com.ti.eps.nav.host.model.roster.Person;
 import com.ti.eps.nav.integration.NavCompLocator;
@@ -41,7 +45,24 @@ import com.ti.et.livePresenter.gui.utilities.CustomFileFilter;
  * The host stand-in started once on the shipped roster (Ann and Ben logged in, Cara's handheld
  * not responding, Dev not logged in, teacher Tom logged in), with settings in a temp folder.
  */
-final class Classroom {
+abstract class Classroom {
+
+	/** The capture window a test opened; closed after each test. */
+	protected ScreenCaptureFrame frame;
+
+	@BeforeClass
+	public static void startHost() throws Exception {
+		start();
+	}
+
+	@After
+	public void closeWindow() throws Exception {
+		close(frame);
+	}
+
+	static Handheld handheld(String firstName) {
+		return HostStandIn.HANDHELDS.get(person(firstName));
+	}
 
 	static File HOME;
 	static ClassPeriod PERIOD;

@@ -23,34 +23,16 @@ import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.w3c.dom.Element;
 
-import com.ti.eps.nav.host.HostStandIn;
-import com.ti.et.education.commproxy.Handheld;
 import com.ti.et.livePresenter.gui.screenCapture.ScreenCaptureFrame;
 import com.ti.et.livePresenter.gui.screenCapture.views.presentation.KeyComponent;
 import com.ti.et.livePresenter.gui.screenCapture.views.presentation.PresentationViewPanel;
 
-public class PresentationJobsTest {
+public class PresentationJobsTest extends Classroom {
 
-	private ScreenCaptureFrame frame;
 
-	@BeforeClass
-	public static void startHost() throws Exception {
-		Classroom.start();
-	}
-
-	@After
-	public void closeWindow() throws Exception {
-		Classroom.close(frame);
-	}
-
-	private static Handheld handheld(String firstName) {
-		return HostStandIn.HANDHELDS.get(person(firstName));
-	}
 
 	/** Waits for the presenting window, its keypad, and a key press in the history. */
 	private ScreenCaptureFrame presenting() throws Exception {

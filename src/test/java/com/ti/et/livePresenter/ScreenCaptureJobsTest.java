@@ -21,40 +21,21 @@ import java.util.List;
 
 import javax.swing.JComboBox;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.ti.eps.nav.host.HostStandIn;
 import com.ti.eps.nav.host.propertyManager.PropertyManager;
-import com.ti.et.education.commproxy.Handheld;
 import com.ti.et.livePresenter.gui.screenCapture.CapturedScreen;
 import com.ti.et.livePresenter.gui.screenCapture.CapturedScreenControl;
-import com.ti.et.livePresenter.gui.screenCapture.ScreenCaptureFrame;
 import com.ti.et.livePresenter.gui.screenCapture.views.CompareView;
 import com.ti.et.livePresenter.management.LivePresenterUserPropertyManagement;
 
-public class ScreenCaptureJobsTest {
+public class ScreenCaptureJobsTest extends Classroom {
 
-	private ScreenCaptureFrame frame;
-
-	@BeforeClass
-	public static void startHost() throws Exception {
-		Classroom.start();
-	}
-
-	@After
-	public void closeWindow() throws Exception {
-		Classroom.close(frame);
-	}
 
 	private CapturedScreenControl tile(String firstName) {
 		return frame.getStudentScreens().get(person(firstName));
 	}
 
-	private static Handheld handheld(String firstName) {
-		return HostStandIn.HANDHELDS.get(person(firstName));
-	}
 
 	@Test
 	public void screenCaptureShowsOneTilePerChosenStudent() throws Exception {
