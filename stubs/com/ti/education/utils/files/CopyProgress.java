@@ -1,17 +1,7 @@
 package com.ti.education.utils.files;
 
 /**
- * Replacement for the maker's file library: counts the files that FileUtilsGen.copyFiles copies.
+ * Replacement for the maker's file library: the progress handle FileUtilsGen.copyFiles is given.
  */
 public class CopyProgress {
-
-	private int filesCopied;
-
-	void fileCopied() {
-		filesCopied++;
-	}
-
-	public int getFilesCopied() {
-		return filesCopied;
-	}
 }

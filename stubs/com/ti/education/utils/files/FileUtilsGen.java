@@ -47,8 +47,6 @@ public class FileUtilsGen {
 			} catch (IOException e) {
 				throw new IllegalStateException(e);
 			}
-			if (progress != null)
-				progress.fileCopied();
 		}
 	}
 

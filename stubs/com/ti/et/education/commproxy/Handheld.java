@@ -23,7 +23,7 @@ public class Handheld implements INodeID {
 	private final String id;
 	private final NodeHandle handle;
 	private final boolean color;
-	private volatile boolean responding;
+	private final boolean responding;
 	private volatile String userName;
 	private int captures;
 
@@ -53,14 +53,6 @@ public class Handheld implements INodeID {
 
 	public boolean isResponding() {
 		return responding;
-	}
-
-	public void setResponding(boolean responding) {
-		this.responding = responding;
-	}
-
-	public String getUserName() {
-		return userName;
 	}
 
 	public void setUserName(String userName) {

@@ -8,18 +8,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class NameFormatManager {
 
-	private static NameFormat current = new NameFormat(NameFormat.FIRST_LAST);
+	private static final NameFormat current = new NameFormat(NameFormat.FIRST_LAST);
 	private static final List<INameFormatListener> LISTENERS = new CopyOnWriteArrayList<INameFormatListener>();
 
 	public static NameFormat getCurrenNameFormat() {
 		return current;
-	}
-
-	/** The host switches the format; each listener hears of it. */
-	public static void setCurrentNameFormat(NameFormat format) {
-		current = format;
-		for (INameFormatListener l : LISTENERS)
-			l.nameFormatChanged(format);
 	}
 
 	public static void addNameFormatListener(INameFormatListener l) {
