@@ -2,6 +2,7 @@ package com.ti.eps.nav.host;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.event.ActionEvent;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
@@ -18,6 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.swing.DefaultListCellRenderer;
+import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JMenu;
@@ -42,8 +44,6 @@ import com.ti.et.livePresenter.actions.ScreenCaptureAction;
 import com.ti.et.livePresenter.actions.controller.LivePresenterActionManager;
 import com.ti.et.livePresenter.gui.screenCapture.ScreenCaptureFrame;
 import com.ti.et.livePresenter.gui.screenCapture.views.presentation.PresentationViewPanel;
-import com.ti.et.livePresenter.gui.utilities.IWindowListener;
-import com.ti.et.livePresenter.gui.utilities.ScreenCaptureFrameManager;
 
 /**
  * Stand-in for the classroom host program: the short host part that loads a roster, opens the
@@ -120,17 +120,6 @@ public class HostStandIn {
 
 		LivePresenterApplication.configure(APP_NAME, host,
 				Collections.singletonList(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB)));
-		registerPicker();
-		// A closed capture window shuts the component down, which drops the picker: register it
-		// again once the close has run.
-		ScreenCaptureFrameManager.addWindowListener(new IWindowListener() {
-			public void windowClosing(WindowEvent e) {
-				SwingUtilities.invokeLater(HostStandIn::registerPicker);
-			}
-
-			public void shouldUpdateState() {
-			}
-		});
 		ScreenCaptureFrame.addListener(new ScreenCaptureFrame.ScreenCaptureLogger());
 		PresentationViewPanel.addPresentationListener(new PresentationViewPanel.LivePresenterLogger());
 		LivePresenterActionManager actions = LivePresenterApplication.getInstance().getActionManager();
@@ -140,7 +129,19 @@ public class HostStandIn {
 		screenCapture.setStacksSaveFolder(stacks.getAbsolutePath());
 
 		JToolBar toolbar = new JToolBar();
-		toolbar.add(screenCapture).setName("hostScreenCapture");
+		// A closed window shuts the component down, which drops the picker: the host hands it one
+		// whenever it has none as Screen Capture runs.
+		JButton capture = new JButton(screenCapture) {
+			private static final long serialVersionUID = 1L;
+
+			protected void fireActionPerformed(ActionEvent e) {
+				if (LivePresenterApplication.getInstance().getParticipantPickerPanel() == null)
+					registerPicker();
+				super.fireActionPerformed(e);
+			}
+		};
+		capture.setName("hostScreenCapture");
+		toolbar.add(capture);
 		toolbar.add(actions.getAction(LivePresenterActionManager.LIVE_PRESENTER_ACTION)).setName("hostLivePresenter");
 		for (Component button : toolbar.getComponents())
 			((javax.swing.AbstractButton) button).setHideActionText(false);
@@ -179,17 +180,19 @@ public class HostStandIn {
 		return host;
 	}
 
-	/** The participant picker that the capture dialog shows; a closed capture window drops it. */
+	/** The participant picker that the capture dialog shows. */
 	public static void registerPicker() {
 		LivePresenterApplication.setParticipantPickerPanel(new ParticipantPickerPanel());
 	}
 
-	/** Asks the component to save its stacks, then closes the class. */
+	/** Asks the component to save its stacks, then closes the class and turns its two actions off. */
 	public static void endClass() {
 		ScreenCaptureFrame frame = LivePresenterApplication.getScreenCaptureFrame();
 		if (frame != null && frame.closingClass() == JOptionPane.CANCEL_OPTION)
 			return;
-		registerPicker();
+		LivePresenterApplication.getInstance().getActionManager().updateActions(new String[] {
+				LivePresenterActionManager.SCREEN_CAPTURE_ACTION, LivePresenterActionManager.LIVE_PRESENTER_ACTION },
+				new boolean[] { false, false });
 		if (ClassSession.getCurrent() != null)
 			ClassSession.getCurrent().close();
 	}

@@ -1,6 +1,7 @@
 package com.ti.eps.nav.integration;
 
 import java.awt.Image;
+import java.awt.image.BufferedImage;
 
 import com.ti.eps.nav.host.session.ClassSession;
 import com.ti.et.education.commproxy.Handheld;
@@ -19,9 +20,12 @@ public class CommProxy {
 	public static final byte COLOR_NODE_TYPE = 46;
 	public static final byte GRAY_NODE_TYPE = 29;
 
+	/** The handheld's screen; without full resolution its work area only, below the top bar. */
 	public ICommproxyNodeScreen getScreen(INodeID id, boolean fullResolution)
 			throws NodeNotResponsiveException, NodeCommException {
-		final Image screen = handheld(id).drawScreen();
+		BufferedImage full = handheld(id).drawScreen();
+		final Image screen = fullResolution ? full
+				: full.getSubimage(0, Handheld.TOP_BAR, Handheld.WIDTH, Handheld.HEIGHT - Handheld.TOP_BAR);
 		return new ICommproxyNodeScreen() {
 			public Image getScreen() {
 				return screen;

@@ -17,6 +17,8 @@ public class Handheld implements INodeID {
 
 	public static final int WIDTH = 320;
 	public static final int HEIGHT = 240;
+	/** The bar at the top of the screen, above the work area. */
+	public static final int TOP_BAR = 24;
 
 	private static final Map<Integer, Handheld> BY_HANDLE = new ConcurrentHashMap<Integer, Handheld>();
 
@@ -80,7 +82,7 @@ public class Handheld implements INodeID {
 		g.setColor(Color.WHITE);
 		g.fillRect(0, 0, WIDTH, HEIGHT);
 		g.setColor(color ? new Color(0, 90, 170) : Color.DARK_GRAY);
-		g.fillRect(0, 0, WIDTH, 24);
+		g.fillRect(0, 0, WIDTH, TOP_BAR);
 		g.fillRect(20, 200, (n * 23) % 280 + 1, 16);
 		g.setColor(Color.WHITE);
 		g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 14));

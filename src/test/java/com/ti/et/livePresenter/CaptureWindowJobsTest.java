@@ -281,10 +281,16 @@ public class CaptureWindowJobsTest extends Classroom {
 			shown.add(pixels(tile("Ann").getScreen().getImage()));
 		}
 		assertFalse(java.util.Arrays.equals(shown.get(0), shown.get(1)));
+		JTextField editor = (JTextField) selector.getEditor().getEditorComponent();
 		onEdt(() -> {
 			frame.getMovePrevFrameAction().actionPerformed(null);
-			JTextField editor = (JTextField) selector.getEditor().getEditorComponent();
 			editor.setText("Warm-up");
+			editor.postActionEvent();
+			return null;
+		});
+		assertEquals("Warm-up", ((Frame) frame.getStackModel().getFrames().get(0)).getFrameName());
+		onEdt(() -> {
+			editor.setText("");
 			editor.postActionEvent();
 			return null;
 		});
@@ -304,18 +310,98 @@ public class CaptureWindowJobsTest extends Classroom {
 		assertArrayEquals(shown.get(1), pixels(tile("Ann").getScreen().getImage()));
 	}
 
-	@Test
-	public void closingAsksToSaveTheStackAndSavesItToAFolder() throws Exception {
-		frame = openScreenCapture("Ann", "Ben");
+	/** Picks this frame of the stack (0 for the current screens) from the selector's list; Ann's screen. */
+	private int[] view(FrameSelector selector, int index) throws Exception {
+		onEdt(() -> {
+			selector.showPopup();
+			selector.setSelectedIndex(index);
+			selector.hidePopup();
+			return null;
+		});
+		waitFor(() -> tile("Ann").getScreen().getImage() != null);
+		return pixels(tile("Ann").getScreen().getImage());
+	}
+
+	/** Refreshes until Ann's screen is no longer this one, then adds the screens to the stack; Ann's new screen. */
+	private int[] addAfterRefresh(int[] previous) throws Exception {
+		onEdt(() -> {
+			frame.getRefreshAction().actionPerformed(null);
+			return null;
+		});
+		waitFor(() -> tile("Ann").getScreen().getImage() != null
+				&& !java.util.Arrays.equals(previous, pixels(tile("Ann").getScreen().getImage())));
+		int[] shown = pixels(tile("Ann").getScreen().getImage());
 		onEdt(() -> {
 			frame.getAddFrameToStackAction().actionPerformed(null);
 			return null;
 		});
-		File dir = folder("stack");
+		return shown;
+	}
+
+	@Test
+	public void removingStackFramesKeepsEveryOtherFramesImages() throws Exception {
+		frame = openScreenCapture("Ann", "Ben");
+		FrameSelector selector = (FrameSelector) Classroom.find(frame, c -> c instanceof FrameSelector);
+		List<int[]> added = new ArrayList<int[]>();
+		for (int i = 0; i < 4; i++)
+			added.add(addAfterRefresh(i == 0 ? null : added.get(i - 1)));
+		view(selector, 1);
+		view(selector, 2);
+		onEdt(() -> {
+			frame.getRemoveFrameFromStackAction().actionPerformed(null);
+			return null;
+		});
+		view(selector, 0);
+		addAfterRefresh(added.get(3));
+		view(selector, 1);
+		assertArrayEquals(added.get(3), view(selector, 3));
+
+		onEdt(() -> {
+			frame.getRemoveFrameFromStackAction().actionPerformed(null);
+			return null;
+		});
+		assertEquals(3, frame.getStackModel().getNumberOfFrames());
+		File dir = folder("three-frames");
 		javax.swing.SwingUtilities.invokeLater(Classroom.button(frame, "file-close")::doClick);
-		assertEquals("The stack holds frames that are not saved. Do you want to save the stack?", answer(JOptionPane.YES_OPTION));
+		answer(JOptionPane.YES_OPTION);
 		choose(dir, null);
 		waitFor(() -> !frame.isDisplayable());
+		assertEquals(6, dir.list().length);
+	}
+
+	@Test
+	public void closingAsksToSaveTheStackAndSavesItToAFolder() throws Exception {
+		List<WindowEvent> closed = new ArrayList<WindowEvent>();
+		IWindowListener listener = new IWindowListener() {
+			public void windowClosing(WindowEvent e) {
+				closed.add(e);
+			}
+
+			public void shouldUpdateState() {
+			}
+		};
+		frame = openScreenCapture("Ann", "Ben");
+		File dir = folder("stack");
+		ScreenCaptureFrameManager.addWindowListener(listener);
+		try {
+			onEdt(() -> {
+				frame.getAddFrameToStackAction().actionPerformed(null);
+				return null;
+			});
+			javax.swing.SwingUtilities.invokeLater(Classroom.button(frame, "file-close")::doClick);
+			answer(JOptionPane.CANCEL_OPTION);
+			assertTrue(frame.isDisplayable());
+			assertTrue(LivePresenterApplication.getInstance().isRunning());
+			assertEquals(0, closed.size());
+
+			javax.swing.SwingUtilities.invokeLater(Classroom.button(frame, "file-close")::doClick);
+			assertEquals("The stack holds frames that are not saved. Do you want to save the stack?", answer(JOptionPane.YES_OPTION));
+			choose(dir, null);
+			waitFor(() -> !frame.isDisplayable());
+			assertEquals(1, closed.size());
+		} finally {
+			ScreenCaptureFrameManager.removeWindowListener(listener);
+		}
 
 		List<String> names = new ArrayList<String>();
 		for (File f : dir.listFiles())
@@ -340,12 +426,10 @@ public class CaptureWindowJobsTest extends Classroom {
 		choose(dir, null);
 		waitFor(() -> !frame.isDisplayable());
 		assertTrue(dir.list().length > 0);
-		HostStandIn.registerPicker();
 
 		frame = openScreenCapture("Ann");
 		assertEquals(JOptionPane.NO_OPTION, (int) onEdt(() -> frame.closeWholeApplication()));
 		assertFalse(frame.isDisplayable());
-		HostStandIn.registerPicker();
 	}
 
 	@Test

@@ -60,21 +60,32 @@ public class PresentationJobsTest extends Classroom {
 		assertEquals(handheld("Ann"), frame.getPresentationViewPanel().getPresProxy().getDeviceID());
 	}
 
+	/** Runs this on the event thread, answering the warning it shows from here; the warning's text. */
+	private static String warnedBy(Runnable task) throws Exception {
+		java.util.concurrent.FutureTask<Object> run = new java.util.concurrent.FutureTask<Object>(() -> onEdt(() -> {
+			task.run();
+			return null;
+		}));
+		new Thread(run).start();
+		String warning = Classroom.answer(JOptionPane.OK_OPTION);
+		run.get();
+		return warning;
+	}
+
 	@Test
 	public void livePresenterWarnsWhenTheStudentsHandheldIsNotConnected() throws Exception {
 		Classroom.selectInHost("Cara");
-		SwingUtilities.invokeLater(() -> Classroom.button(Classroom.HOST, "hostLivePresenter").doClick());
-		JDialog warning = (JDialog) Classroom.waitForWindow(w -> w instanceof JDialog && Classroom.find(w, c -> c instanceof JOptionPane) != null);
-		JOptionPane pane = (JOptionPane) Classroom.find(warning, c -> c instanceof JOptionPane);
+		String warning = warnedBy(() -> Classroom.button(Classroom.HOST, "hostLivePresenter").doClick());
 
-		assertTrue(pane.getMessage().toString().startsWith("The selected student is not logged in"));
-		onEdt(() -> {
-			warning.dispose();
-			return null;
-		});
+		assertTrue(warning.startsWith("The selected student is not logged in"));
 		Thread.sleep(300);
 		for (Window w : Window.getWindows())
 			assertFalse(w instanceof ScreenCaptureFrame && w.isShowing());
+
+		frame = Classroom.openScreenCapture("Ann", "Cara");
+		Classroom.click(frame.getStudentScreens().get(person("Cara")), 0);
+		assertTrue(warnedBy(() -> frame.getPresentationAction().actionPerformed(new ActionEvent(frame, 0, null))).startsWith("The selected student is not logged in"));
+		assertTrue(frame.isTiledActive());
 	}
 
 	@Test
@@ -99,6 +110,41 @@ public class PresentationJobsTest extends Classroom {
 		assertTrue(frame.isTiledActive());
 		String logged = new String(Files.readAllBytes(new File(System.getProperty("sessionLogger.file")).toPath()));
 		assertTrue(logged.contains("LP\tStart_Ben Okafor\t"));
+	}
+
+	/** Fails on a dialog, such as Batik's error pane, showing beside the host and the capture window. */
+	private static void assertNoDialog() throws Exception {
+		Thread.sleep(500);
+		for (Window w : Window.getWindows())
+			assertFalse(w instanceof JDialog && w.isShowing());
+	}
+
+	@Test
+	public void endingOrSwitchingAPresentationAfterKeyPressesShowsNoError() throws Exception {
+		frame = Classroom.openScreenCapture("Ann", "Ben");
+		Classroom.click(frame.getStudentScreens().get(person("Ann")), 0);
+		run(frame.getPresentationAction());
+		presenting();
+		run(frame.getShowHideHistoryAction());
+		waitFor(() -> frame.getKeyImages().size() >= 6);
+		run(frame.getStopPresentation());
+		assertNoDialog();
+
+		Classroom.click(frame.getStudentScreens().get(person("Ben")), 0);
+		run(frame.getPresentationAction());
+		PresentationViewPanel panel = presenting().getPresentationViewPanel();
+		waitFor(() -> {
+			String key = panel.getHistoryPanel().getKeypressHandler().getPressedKey().getKey();
+			Element path = (Element) panel.getKeypadPanel().getImageRenderer().getSVGDocument().getElementById("KEY-" + key)
+					.getElementsByTagName("path").item(0);
+			return path.getAttribute("fill").equals("#ff0000") && frame.getKeyImages().size() >= 3;
+		});
+		assertNoDialog();
+		onEdt(() -> {
+			frame.close();
+			return null;
+		});
+		assertNoDialog();
 	}
 
 	@Test

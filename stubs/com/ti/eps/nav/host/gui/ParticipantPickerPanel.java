@@ -13,6 +13,7 @@ import javax.swing.ListSelectionModel;
 
 import com.ti.eps.nav.host.model.roster.ClassPeriod;
 import com.ti.eps.nav.host.model.roster.Person;
+import com.ti.eps.nav.host.propertyManager.PropertyManager;
 import com.ti.eps.nav.host.session.ClassSession;
 import com.ti.et.livePresenter.gui.dialogs.IParticipantPickerPanel;
 
@@ -34,6 +35,7 @@ public class ParticipantPickerPanel extends JPanel implements IParticipantPicker
 		list.setName("participants");
 		list.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 		workAreaOnly.setName("workAreaOnly");
+		workAreaOnly.setSelected(PropertyManager.getInstance().isWorkAreaOnly());
 		add(new JScrollPane(list), BorderLayout.CENTER);
 		add(workAreaOnly, BorderLayout.SOUTH);
 	}
@@ -62,9 +64,10 @@ public class ParticipantPickerPanel extends JPanel implements IParticipantPicker
 		workAreaOnly.setSelected(sendWorkArea);
 	}
 
+	/** The chosen people, or null when nobody is chosen. */
 	public Person[] getPersonSelection() {
 		List<Person> chosen = list.getSelectedValuesList();
-		return chosen.toArray(new Person[0]);
+		return chosen.isEmpty() ? null : chosen.toArray(new Person[0]);
 	}
 
 	public Person[] getBiasedPersonSelection(ClassSession session) {

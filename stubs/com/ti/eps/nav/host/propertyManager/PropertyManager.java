@@ -22,6 +22,7 @@ public class PropertyManager {
 	private static final String PRINT_SHOW_STUDENT = "screenCapture.print.showStudent";
 	private static final String RANDOMIZE = "screenCapture.randomizeOrder";
 	private static final String TEACHER_BORDER = "screenCapture.teacherBorder";
+	private static final String WORK_AREA_ONLY = "screenCapture.workAreaOnly";
 
 	private static PropertyManager instance;
 
@@ -110,6 +111,11 @@ public class PropertyManager {
 
 	public boolean isDisplayTeacherDeviceDifferently() {
 		return Boolean.parseBoolean(get(TEACHER_BORDER, "true"));
+	}
+
+	/** The picker's "work area only" choice as the component saved it last. */
+	public boolean isWorkAreaOnly() {
+		return Boolean.parseBoolean(get(WORK_AREA_ONLY, "false"));
 	}
 
 	public boolean isPrintOptionsAll() {

@@ -95,9 +95,13 @@ public final class ScreenCaptureAction extends BaseAbstractAction implements Thr
 
                 // The closing handler clears every per-session field so the next actionPerformed
                 // starts fresh. It first removes itself from the frame so it cannot run twice for
-                // the same frame.
+                // the same frame. A close the user cancelled (the frame's own listener has set
+                // DO_NOTHING_ON_CLOSE) leaves everything as it is.
                 winHandler = new WindowAdapter() {
 					public void windowClosing(WindowEvent ev) {
+						if (frame != null && frame.getDefaultCloseOperation() == javax.swing.WindowConstants.DO_NOTHING_ON_CLOSE) {
+							return;
+						}
 						if (frame != null) {
 							frame.removeWindowListener(this);
 						}

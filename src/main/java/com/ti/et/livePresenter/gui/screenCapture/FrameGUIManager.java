@@ -439,8 +439,11 @@ public final class FrameGUIManager {
                 Object selectedItem = cmbFrames.getSelectedItem();
                 // The exact class is compared, so subclasses of Frame and plain strings typed into
                 // the editor are not renamed here.
-                if (selectedItem != null && selectedItem.getClass() == Frame.class) {
-                    stackModel.renameFrame((Frame)selectedItem, e.getActionCommand());
+                if (selectedItem != null && selectedItem.getClass() == Frame.class
+                        && !stackModel.renameFrame((Frame)selectedItem, e.getActionCommand())) {
+                    // A refused name, such as an empty one, gives the editor the frame back, so the
+                    // frame stays selected under its own name.
+                    cmbFrames.getEditor().setItem(selectedItem);
                 }
             }
         };

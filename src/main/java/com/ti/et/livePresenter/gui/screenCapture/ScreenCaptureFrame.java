@@ -503,7 +503,8 @@ public final class ScreenCaptureFrame extends javax.swing.JFrame
                     handlePresentationError();
                 }
             }
-            frameGui.setStacksToolBarAndMenuVisible(false);
+            if (frameGui != null)
+                frameGui.setStacksToolBarAndMenuVisible(false);
         } 
         else
         {            
@@ -900,7 +901,7 @@ public final class ScreenCaptureFrame extends javax.swing.JFrame
 		    }
 		    else if(currentFrame.isLoaded())
 		    {
-				currentFrame.saveFrame(currentFrame.getFrameName(),
+				currentFrame.saveFrame(getStackModel().getFrameKey(currentFrame),
 			        FileUtilsGen.getNspireTempFolder().getAbsolutePath());					
 		    }        
 			

@@ -432,10 +432,10 @@ public final class StackModel {
 				String tmpdir = this.stackFile.getAbsolutePath();
 				int iLen= mapImg.size();
 				for(int idx1 =0 ;idx1< iLen ; idx1 ++){
-					// remove file which start from key value
-					if(mapImg.get(idx1).startsWith(sFrameKey) ){
+					// remove the files recorded under this frame's key and the separator
+					if(mapImg.get(idx1).startsWith(sFrameKey + File.separator) ){
 						// get prefix removed imagedata
-						sImgPrefix = mapImg.get(idx1).substring(sFrameKey.length());
+						sImgPrefix = mapImg.get(idx1).substring(sFrameKey.length() + 1);
 						// rm imgfile
 						createDeletedFile(tmpdir.concat(File.separator).concat(sImgPrefix)).delete();
 					}
@@ -805,8 +805,8 @@ public final class StackModel {
 					imgFileName = sb.append(++idx).append(").").append(ImgExt).toString();
 					fImg = new File(sFolderPath, imgFileName);
 				}
-				// remember the file name prefixed by its frame so it can be deleted with the frame
-				mapImg.add(frm.toString()+imgFileName);
+				// remember the file name prefixed by its frame's key so it can be deleted with the frame
+				mapImg.add(getFrameKey(frm) + File.separator + imgFileName);
 				ImageIO.write(theScreen, ImgExt, fImg);
 				List<String> lstNames = new ArrayList<String>();
 				Iterator<Person> iter = screenLabels.keySet().iterator();
@@ -822,6 +822,19 @@ public final class StackModel {
 	}
 
 	/**
+	 * @param frm
+	 * @return the key the frame is kept under, which, unlike its name, is never reused; null for a frame not on the stack
+	 */
+	public String getFrameKey(Frame frm) {
+		for (Map.Entry<String, Frame> entry : mapFrames.entrySet()) {
+			if (entry.getValue() == frm) {
+				return entry.getKey();
+			}
+		}
+		return null;
+	}
+
+	/**
 	 * rename the frame in the stack
 	 * 
 	 * @param frm
@@ -834,8 +847,8 @@ public final class StackModel {
 			return false;
 		}
 		String oldName = frm.getFrameName();
-		// Renaming to the same name, ignoring case, counts as no change and returns false.
-		if (oldName.equalsIgnoreCase(newName) || lstFramesName == null) {
+		// Renaming to the same name, ignoring case, or to an empty one counts as no change and returns false.
+		if (oldName.equalsIgnoreCase(newName) || newName.isEmpty() || lstFramesName == null) {
 			return false;
 		}
 

@@ -38,7 +38,6 @@ import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.w3c.dom.svg.SVGDocument;
-import org.w3c.dom.svg.SVGSVGElement;
 
 /**
  * It extends the functionality of JSVGCanvas. It has the capability to highlight keys, get a Image of a key and give charateristics of specific key like color(fill, stroke etc) and keytype(CTRL, SHIFT, none etc). 
@@ -1023,20 +1022,6 @@ public final class SVGWrapperImpl extends JSVGCanvas implements ISVGWrapper {
 
         if (imageSVGKey != null) {
             imageSVGKey.flush();
-        }
-        if (thisDocument != null) {
-            // get the root element (the svg element)
-            SVGSVGElement svgRoot = thisDocument.getRootElement();
-            // remove each child node
-            // Do not use a for each statement as we are removing child elements changing it dynamically. So iterate from last.
-            NodeList childList = svgRoot.getChildNodes();
-            // The loop runs backwards because the NodeList is live. Removing children from the
-            // front would shift the items that are still to be visited.
-            for(int ii = (childList.getLength()-1); ii >= 0; ii--){
-                if (childList.item(ii) != null) {
-                    svgRoot.removeChild(childList.item(ii));
-                }
-            }
         }
         if (svgLoadEvents != null) {
              removeSVGDocumentLoaderListener(svgLoadEvents);
