@@ -57,6 +57,9 @@ public class HostStandIn {
 	/** Each person of the roster with the handheld they are logged in on, or null. */
 	public static final Map<Person, Handheld> HANDHELDS = new LinkedHashMap<Person, Handheld>();
 
+	/** The host's toolbar with the component's two actions. */
+	private static JToolBar toolbar;
+
 	public static void main(String[] args) throws Exception {
 		Reader in = args.length > 0 && !args[0].isEmpty() ? new FileReader(args[0], StandardCharsets.UTF_8)
 				: new InputStreamReader(HostStandIn.class.getResourceAsStream("/roster.txt"), StandardCharsets.UTF_8);
@@ -128,10 +131,10 @@ public class HostStandIn {
 		stacks.mkdirs();
 		screenCapture.setStacksSaveFolder(stacks.getAbsolutePath());
 
-		JToolBar toolbar = new JToolBar();
+		toolbar = new JToolBar();
 		// A closed window shuts the component down, which drops the picker: the host hands it one
 		// whenever it has none as Screen Capture runs.
-		JButton capture = new JButton(screenCapture) {
+		JButton capture = new JButton() {
 			private static final long serialVersionUID = 1L;
 
 			protected void fireActionPerformed(ActionEvent e) {
@@ -140,6 +143,9 @@ public class HostStandIn {
 				super.fireActionPerformed(e);
 			}
 		};
+		capture.setHorizontalTextPosition(JButton.CENTER);
+		capture.setVerticalTextPosition(JButton.BOTTOM);
+		capture.setAction(screenCapture);
 		capture.setName("hostScreenCapture");
 		toolbar.add(capture);
 		toolbar.add(actions.getAction(LivePresenterActionManager.LIVE_PRESENTER_ACTION)).setName("hostLivePresenter");
@@ -190,9 +196,8 @@ public class HostStandIn {
 		ScreenCaptureFrame frame = LivePresenterApplication.getScreenCaptureFrame();
 		if (frame != null && frame.closingClass() == JOptionPane.CANCEL_OPTION)
 			return;
-		LivePresenterApplication.getInstance().getActionManager().updateActions(new String[] {
-				LivePresenterActionManager.SCREEN_CAPTURE_ACTION, LivePresenterActionManager.LIVE_PRESENTER_ACTION },
-				new boolean[] { false, false });
+		for (Component button : toolbar.getComponents())
+			((javax.swing.AbstractButton) button).getAction().setEnabled(false);
 		if (ClassSession.getCurrent() != null)
 			ClassSession.getCurrent().close();
 	}
