@@ -112,6 +112,14 @@ public class PresentationJobsTest extends Classroom {
 		assertTrue(logged.contains("LP\tStart_Ben Okafor\t"));
 	}
 
+	/** True when the keypad shows the last pressed key in red. */
+	private static boolean pressedKeyIsLit(PresentationViewPanel panel) {
+		String key = panel.getHistoryPanel().getKeypressHandler().getPressedKey().getKey();
+		Element path = (Element) panel.getKeypadPanel().getImageRenderer().getSVGDocument().getElementById("KEY-" + key)
+				.getElementsByTagName("path").item(0);
+		return path.getAttribute("fill").equals("#ff0000");
+	}
+
 	/** Fails on a dialog, such as Batik's error pane, showing beside the host and the capture window. */
 	private static void assertNoDialog() throws Exception {
 		Thread.sleep(500);
@@ -133,12 +141,7 @@ public class PresentationJobsTest extends Classroom {
 		Classroom.click(frame.getStudentScreens().get(person("Ben")), 0);
 		run(frame.getPresentationAction());
 		PresentationViewPanel panel = presenting().getPresentationViewPanel();
-		waitFor(() -> {
-			String key = panel.getHistoryPanel().getKeypressHandler().getPressedKey().getKey();
-			Element path = (Element) panel.getKeypadPanel().getImageRenderer().getSVGDocument().getElementById("KEY-" + key)
-					.getElementsByTagName("path").item(0);
-			return path.getAttribute("fill").equals("#ff0000") && frame.getKeyImages().size() >= 3;
-		});
+		waitFor(() -> pressedKeyIsLit(panel) && frame.getKeyImages().size() >= 3);
 		assertNoDialog();
 		onEdt(() -> {
 			frame.close();
@@ -153,12 +156,7 @@ public class PresentationJobsTest extends Classroom {
 		frame = presenting();
 		PresentationViewPanel panel = frame.getPresentationViewPanel();
 
-		waitFor(() -> {
-			String key = panel.getHistoryPanel().getKeypressHandler().getPressedKey().getKey();
-			Element path = (Element) panel.getKeypadPanel().getImageRenderer().getSVGDocument().getElementById("KEY-" + key)
-					.getElementsByTagName("path").item(0);
-			return path.getAttribute("fill").equals("#ff0000");
-		});
+		waitFor(() -> pressedKeyIsLit(panel));
 		run(frame.getShowHideHandheldAction());
 		assertFalse(panel.getKeypadPanel().isShowing());
 		run(frame.getShowHideHandheldAction());
