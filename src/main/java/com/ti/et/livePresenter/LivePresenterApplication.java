@@ -176,8 +176,7 @@ public class LivePresenterApplication {
 	}
 
 	/**
-	 * Matches roster people to the device's session by user name. If no person matches,
-	 * findFirst().get() throws NoSuchElementException instead of returning null.
+	 * Matches roster people to the device's session by user name; null if no person matches.
 	 */
 	public Person getSelectedPersonByNodeID(INodeID nodeID) {
 		Person selectedStudent = null;
@@ -188,7 +187,7 @@ public class LivePresenterApplication {
 			if (null != students && session != null) {
 				selectedStudent = students.stream()
 						.filter((p) -> p.getUserInfo() != null && p.getUserInfo().getUserName().equals(session.getUserName()))
-						.findFirst().get();
+						.findFirst().orElse(null);
 
 			} else
 				getInstance()

@@ -129,7 +129,8 @@ public final class LivePresenter extends BaseAbstractAction implements Thread.Un
 
     /**
      * Logs every throwable, then picks the warning from the error code: an LPException uses its
-     * own code, anything else is reported as not supported.
+     * own code, a device skin or not-responding cause gives that cause's code, anything else is
+     * reported as not supported.
      */
     public void uncaughtException(Thread t, Throwable e) {
         LOG.log(Level.SEVERE, e.getMessage(), e);
@@ -140,13 +141,10 @@ public final class LivePresenter extends BaseAbstractAction implements Thread.Un
             LPException ex = (LPException) e;
             cleanup(getKeyToSend(ex.getErrorCode()), ex.getErrorCode());
         } else if (cause != null) {
-            // For these causes e is cast to LPException; an LPException would already have been
-            // caught by the first branch, so this cast throws ClassCastException if it is ever
-            // reached.
             if (cause instanceof DeviceSkinLoadException || cause instanceof DeviceSkinReadException
                     || cause instanceof NodeNotResponsiveException) {
                 // need full warning
-                LPException ex = (LPException) e;
+                LPException ex = new LPException(cause);
                 cleanup(getKeyToSend(ex.getErrorCode()), ex.getErrorCode());
             } else {
                 LOG.log(Level.SEVERE, "Not supported exception");

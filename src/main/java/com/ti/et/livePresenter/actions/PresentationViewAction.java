@@ -139,11 +139,9 @@ public final class PresentationViewAction extends BaseAbstractAction implements 
             LPException ex = (LPException) e;
             cleanup(getKeyToSend(ex.getErrorCode()), ex.getErrorCode());
         } else if (cause != null) {
-            // Same as LivePresenter: an e that is not an LPException but has one of these causes
-            // fails the cast here.
             if (cause instanceof DeviceSkinLoadException || cause instanceof DeviceSkinReadException || cause instanceof NodeNotResponsiveException) {
                 // need full warning
-                LPException ex = (LPException) e;
+                LPException ex = new LPException(cause);
                 cleanup(getKeyToSend(ex.getErrorCode()), ex.getErrorCode());
             } else {
                 LOG.log(Level.SEVERE, "Not supported exception");

@@ -73,9 +73,10 @@ public final class SaveStackAction extends BaseAbstractAction {
                     });
                 }
                 System.setProperty("apple.awt.fileDialogForDirectories", "false");
-                // A null directory means the dialog was dismissed; the result is mapped onto the
-                // JFileChooser constants so both branches share the check below.
-                if (chooser.getDirectory() == null) {
+                // A null file means the dialog was dismissed (the directory keeps the default set
+                // above); the result is mapped onto the JFileChooser constants so both branches
+                // share the check below.
+                if (chooser.getDirectory() == null || chooser.getFile() == null) {
                     this.retVal = JFileChooser.CANCEL_OPTION;
                 } else {
                     this.retVal = JFileChooser.APPROVE_OPTION;
@@ -123,6 +124,10 @@ public final class SaveStackAction extends BaseAbstractAction {
                         }// end of run
                     });
                 }
+                // The folder the user approved wins over the last one the listener saw.
+                if (this.retVal == JFileChooser.APPROVE_OPTION && chooser.getSelectedFile() != null) {
+                    this.selectedFolder = chooser.getSelectedFile().getAbsolutePath();
+                }
             }
             // Any result other than approve, including cancel or error, leaves the stack unsaved.
             if (this.retVal != JFileChooser.APPROVE_OPTION) {
@@ -144,8 +149,7 @@ public final class SaveStackAction extends BaseAbstractAction {
                 this.parentStackModel = this.screenCapture.getStackModel();
                 this.screenCapture.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
                 this.parentStackModel.saveStack(sDirPath, sImageType);
-                // The cursor is only restored when saveStack returns normally; if it throws,
-                // control goes to the catch block with the wait cursor still set.
+                // If saveStack throws, the catch block below restores the cursor.
                 this.screenCapture.setCursor(Cursor.getDefaultCursor());
                 setDefaultImageFormat(sImageType);
             } else {
@@ -169,6 +173,7 @@ public final class SaveStackAction extends BaseAbstractAction {
                 }
             }
         } catch (final Exception ex) {
+            this.screenCapture.setCursor(Cursor.getDefaultCursor());
             final String safePath = this.screenCapture.getResourceManager()
                     .lookupMessage("error.cannotSaveStack.text");
             final String safePath0 = this.screenCapture.getResourceManager().lookupMessage(

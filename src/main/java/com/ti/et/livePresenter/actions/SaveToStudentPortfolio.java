@@ -293,12 +293,14 @@ public final class SaveToStudentPortfolio extends BaseAbstractAction {
                         || aFormat.equalsIgnoreCase("73i")) {
                     // Scale the image back down.
                     final RGBColorFilter rgbFilter = new RGBColorFilter();
-                    // For 8xi and 73i the image is shrunk to 96 x 64 and drawn at the origin of
-                    // the full-size image, covering only its top-left corner.
+                    // For 8xi and 73i the image is shrunk to 96 x 64, and that image is the one
+                    // written.
                     final Image scaledImage = FilterUtilities.applyFilter(bi.getScaledInstance(
                             SaveToStudentPortfolio.XXIFORMATWIDTH, SaveToStudentPortfolio.XXIFORMATHEIGHT,
                             Image.SCALE_DEFAULT), new FilterOp[] { rgbFilter }).getDestinationImage();
-                    bg.drawImage(scaledImage, 0, 0, this.io);
+                    bi = new BufferedImage(SaveToStudentPortfolio.XXIFORMATWIDTH,
+                            SaveToStudentPortfolio.XXIFORMATHEIGHT, BufferedImage.TYPE_BYTE_GRAY);
+                    bi.getGraphics().drawImage(scaledImage, 0, 0, this.io);
                 } else {
                     // Scale the image back down.
                     final RGBColorFilter rgbFilter = new RGBColorFilter();
@@ -380,9 +382,8 @@ public final class SaveToStudentPortfolio extends BaseAbstractAction {
             final boolean saved = saveSingleScreeen(iFile, aExtension, controls.get(iGrid), wd, ht,
                     labels.get(iGrid), false);
             try {
-                if (this.recordEvent != null) {
-                    // The participant is recorded with the path and OK status even when saving
-                    // failed, and currPlayer may be null here.
+                // Only a saved file of a selected person is recorded.
+                if (this.recordEvent != null && saved && currPlayer != null) {
                     this.recordEvent.setParticipantFile(currPlayer, iFile.getAbsolutePath());
                     this.recordEvent.setParticipantState(currPlayer, ParticipantStatus.OK);
                 }

@@ -136,8 +136,9 @@ public final class ScreenCaptureAction extends BaseAbstractAction implements Thr
 	}
 
 	/**
-	 * The error is logged first. An LPException uses its own error code; any other throwable falls
-	 * back to the not-supported code, which still gets a warning and a close.
+	 * The error is logged first. An LPException uses its own error code, a device skin or
+	 * not-responding cause gives that cause's code; any other throwable falls back to the
+	 * not-supported code, which still gets a warning and a close.
 	 */
 	public void uncaughtException(Thread t, Throwable e) {
 		LOG.log(Level.SEVERE, e.getMessage(), e);
@@ -150,7 +151,7 @@ public final class ScreenCaptureAction extends BaseAbstractAction implements Thr
 			
 		} else if (cause != null) {
 			if (cause instanceof DeviceSkinLoadException || cause instanceof DeviceSkinReadException || cause instanceof NodeNotResponsiveException) {
-				LPException ex = (LPException) e;
+				LPException ex = new LPException(cause);
 				cleanup(getKeyToSend(ex.getErrorCode()), ex.getErrorCode());
 			} else {
 				LOG.log(Level.SEVERE, "Not supported exception");

@@ -278,7 +278,8 @@ public final class StopPresentationAction extends BaseAbstractAction {
 					RESOURCE_MANAGER.lookupMessage("screencapture.dialog.progressdialog.title"));
 			boolean success = true;
 			try {
-				handler.saveAsAVI(saveTo);
+				if (saveTo != null)
+					handler.saveAsAVI(saveTo);
 			} catch (Exception e) {
 				LOG.log(Level.FINE, e.getMessage(), e);
 				success = false;

@@ -67,7 +67,7 @@ public class LPException extends RuntimeException {
      *            the cause
      */
     public LPException(final Throwable th) {
-        super();
+        super(th);
         // Throws NullPointerException when th is null, before any code is chosen.
         LOG.log(Level.SEVERE, "LPException Class: " + th.getClass());
         if (th instanceof NullPointerException) {

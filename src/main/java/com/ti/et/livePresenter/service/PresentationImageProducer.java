@@ -267,6 +267,7 @@ public final class PresentationImageProducer implements ImageProducer {
             }
             boolean stoppedByUser = false;
             boolean firstTime = true;
+            LPException failure = null;
 
             final ByteArrayOutputStream frameImage = new ByteArrayOutputStream(iRleDataPresize);
             final ByteArrayOutputStream keysImage = new ByteArrayOutputStream();
@@ -323,12 +324,12 @@ public final class PresentationImageProducer implements ImageProducer {
                             case 52:
                                 LOG.finest("=== " + Thread.currentThread().getId() + " Received DELTA_FRAME from device");
                                 // Delta frames change the stored key frame in place. Without an
-                                // earlier key frame there is nothing to apply them to, so the
-                                // whole reader stops here.
+                                // earlier key frame there is nothing to apply them to, so this
+                                // frame is skipped until a key frame arrives.
                                 imgBytes = producer.getKeyFrame();
                                 if (null == imgBytes) {
                                     LOG.warning(Thread.currentThread().getId() + " PresentationImageProducer.NavstackScreenReader.readScreenNSpire: missing key frame");
-                                    return;
+                                    continue;
                                 }
                                 ByteOperationsUtil.applyDelta(imgBytes, data);
                                 producer.setKeyFrame(imgBytes);
@@ -475,9 +476,10 @@ public final class PresentationImageProducer implements ImageProducer {
                 } catch (Exception e) {
                     LOG.severe(Thread.currentThread().getId() + " PresentationImageProducer.NavstackScreenReader.readScreenNSpire: [" + this.addr + "] failed to get screen image");
                     LOG.log(Level.WARNING, e.getMessage(), e);
-                    // Any other failure ends the reader. The exception is wrapped, so the cleanup
-                    // code after the loop is skipped.
-                    throw new LPException(e);
+                    // Any other failure ends the reader. The exception is wrapped and thrown once
+                    // the cleanup after the loop has run.
+                    failure = new LPException(e);
+                    break;
                 } finally {
                     // finally runs on the first pass even when the attempt threw, so the download
                     // thread is released exactly once.
@@ -522,6 +524,8 @@ public final class PresentationImageProducer implements ImageProducer {
                 keyDispatchThread.stopRunning();
                 keyDispatchThread = null;
             }
+            if (null != failure)
+                throw failure;
         }
 
         private void markDisconnectedScreen(

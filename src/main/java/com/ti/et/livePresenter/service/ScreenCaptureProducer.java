@@ -74,8 +74,8 @@ public final class ScreenCaptureProducer {
         
     }
         
-    /** Dispose internal objects. */
-    public void dispose() {
+    /** Dispose internal objects; synchronized with startProduction, so no new reader is missed. */
+    public synchronized void dispose() {
         
         LOG.fine("=== " + Thread.currentThread().getId() + " ScreenCaptureProducer.dispose()");
         

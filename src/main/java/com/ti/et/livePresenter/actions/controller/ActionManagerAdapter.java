@@ -93,10 +93,11 @@ public class ActionManagerAdapter implements IActionManager {
             BaseAbstractAction action;
 
             for (int i = 0; i < actionArrayIDs.length; i++) {
-                // Unlike the Hashtable overload, an unknown key gives a null action and the next
-                // line throws NullPointerException.
+                // As in the Hashtable overload, an unknown key is skipped.
                 action = actionsMap.get(actionArrayIDs[i]);
-                action.setEnabled(enabledStates[i]);
+                if (action != null) {
+                    action.setEnabled(enabledStates[i]);
+                }
             }
         }
     }

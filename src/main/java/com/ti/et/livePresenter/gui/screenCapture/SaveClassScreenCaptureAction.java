@@ -147,7 +147,9 @@ public final class SaveClassScreenCaptureAction extends BaseAbstractAction {
     			if (font == null) {
     				font = cap.getFont();
     				showLabel = cap.isShowingLabel();
-    				fontMetrics = img.getGraphics().getFontMetrics(font);
+    				Graphics fontGraphics = img.getGraphics();
+    				fontMetrics = fontGraphics.getFontMetrics(font);
+    				fontGraphics.dispose();
     			}
     			imageList.add(img);
     			labelList.add(cap.getLabel());
@@ -226,6 +228,7 @@ public final class SaveClassScreenCaptureAction extends BaseAbstractAction {
                 }                    
             }
         }
+        imageGraphics.dispose();
         
         // write to file
         try {

@@ -213,19 +213,20 @@ public final class SaveScreenCaptureAction extends BaseAbstractAction {
             }
 
             // Find the last-used image format
+            boolean lastFormatFound = false;
             for (Iterator it = fileFilters.iterator(); it.hasNext();) {
                 CustomFileFilter filter = (CustomFileFilter) it.next();
 
                 if (filter.getFilterExtension()
                         .equals(getDefaultImageFormat())) {
-                    // The remembered format is only preselected here. The call that follows
-                    // replaces it with the last filter.
                     chooser.setFileFilter(filter);
+                    lastFormatFound = true;
                     break;
                 }
             }
 
-            // Select the last filter in the list
+            // Otherwise select the last filter in the list
+            if (!lastFormatFound)
             chooser
                     .setFileFilter(chooser.getChoosableFileFilters()[chooser
                             .getChoosableFileFilters().length - 1]);
@@ -435,10 +436,12 @@ public final class SaveScreenCaptureAction extends BaseAbstractAction {
             }
             // Redraw the image through the RGB color filter
             if (format.equalsIgnoreCase("8xi") || format.equalsIgnoreCase("73i")) {
-                    // In XXi format the image is scaled to 96x64.
-                    g.drawImage(FilterUtilities.applyFilter(
+                    // In XXi format the image is scaled to 96x64, and that image is the one written.
+                    Image scaled = FilterUtilities.applyFilter(
                             distImage.getScaledInstance(XXIFORMATWIDTH, XXIFORMATHEIGHT, BufferedImage.SCALE_DEFAULT),
-                            new FilterOp[] { new RGBColorFilter() }).getDestinationImage(), 0, 0, imageObserver);
+                            new FilterOp[] { new RGBColorFilter() }).getDestinationImage();
+                    distImage = new BufferedImage(XXIFORMATWIDTH, XXIFORMATHEIGHT, BufferedImage.TYPE_BYTE_GRAY);
+                    distImage.getGraphics().drawImage(scaled, 0, 0, imageObserver);
             } else {
                     // Scale distImage to its full size including the label area
                     // and filter it with the RGB Color Filter

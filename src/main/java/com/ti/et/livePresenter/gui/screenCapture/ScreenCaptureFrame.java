@@ -1628,11 +1628,14 @@ public final class ScreenCaptureFrame extends javax.swing.JFrame
     
     public void createCurrentFrame()
     {
-		 // Force combo deselect
-    	new Thread(new Runnable() 
+		 // Force combo deselect; on the event thread, after the work already queued there, and
+		 // not at all once the frame or its stack model is gone.
+    	javax.swing.SwingUtilities.invokeLater(new Runnable() 
     	{
 			public void run()
 			{
+				if (frameGui == null || livePresenterApplication.getStackModel() == null)
+					return;
 				frameGui.getCmbFrames().setSelectedIndex(0);
 				enableStackNavigationBtn(0);				
 				if (null != currentFrame)
@@ -1641,7 +1644,7 @@ public final class ScreenCaptureFrame extends javax.swing.JFrame
 				}
 				currentFrame = (Frame)  livePresenterApplication.getStackModel().createCurrentFrame();
 			}
-      	}).start();
+      	});
     }
     
     public List<CapturedScreenControl> getScreenShots()
@@ -2147,8 +2150,8 @@ public final class ScreenCaptureFrame extends javax.swing.JFrame
 	            winListeners[i].windowClosing(wev);
 	        }
 	        // close() goes through the same listeners as a user close. The frame is closed here
-	        // only if a listener left DISPOSE_ON_CLOSE in place.
-	        if (JFrame.DISPOSE_ON_CLOSE == getDefaultCloseOperation())
+	        // only if a listener left DISPOSE_ON_CLOSE in place and did not close it already.
+	        if (JFrame.DISPOSE_ON_CLOSE == getDefaultCloseOperation() && isDisplayable())
 	        {
 	            closeFrame();
 	        }

@@ -310,10 +310,10 @@ public final class Frame {
         FileOutputStream fos = null;
         DeflaterOutputStream dos = null;
         ObjectOutputStream oos = null;
+        // BEST_SPEED gives the fastest compression. loadFrame reads the file back through a
+        // matching Inflater. Closing the stream does not end a deflater it was given.
+        Deflater deflater = new Deflater(Deflater.BEST_SPEED);
         try {
-            // BEST_SPEED gives the fastest compression. loadFrame reads the file back through a
-            // matching Inflater.
-            Deflater deflater = new Deflater(Deflater.BEST_SPEED);
             File fFrame = new File(sDirectory, sFrameName + ".seF");
             // The path is recorded before writing starts, so it is set even if the write then
             // fails.
@@ -361,6 +361,7 @@ public final class Frame {
                 }
                 fos = null;
             }
+            deflater.end();
         }
     }
 
@@ -385,8 +386,9 @@ public final class Frame {
             FileInputStream fis = null;
             InflaterInputStream iis = null;
             ObjectInputStream ois = null;
+            // Closing the stream does not end an inflater it was given.
+            Inflater iInflater = new Inflater();
             try {
-                Inflater iInflater = new Inflater();
                 fis = new FileInputStream(sFrameFileName);
                 iis = new InflaterInputStream(fis, iInflater);
                 ois = new ObjectInputStream(new BufferedInputStream(iis));
@@ -430,6 +432,7 @@ public final class Frame {
                     }
                     fis = null;
                 }
+                iInflater.end();
             }
         }
     }

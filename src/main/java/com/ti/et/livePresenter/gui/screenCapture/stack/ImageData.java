@@ -98,23 +98,25 @@ class ImageData implements Serializable, ImageObserver {
         } catch (IOException ioEx) {
             StackModel.LOG.log(Level.WARNING, "IO error occurred while writeOblect");
         }
-        if (screenImage != null) {
-            // Width and height of -1 grab the whole image; true forces the default RGB int[]
-            // layout, which readObject casts to.
-            PixelGrabber pGr = new PixelGrabber(screenImage, 0, 0, -1, -1, true);
-            try {
-                pGr.grabPixels();
-                Object pixels = pGr.getPixels();
-                // The order of dm and then pixels must match the reads in readObject.
-                out.writeObject(dm);
-                out.writeObject(pixels);
-
-            } catch (InterruptedException e) {
-                StackModel.LOG.log(Level.WARNING, "InterruptedException occurred while writeOblect");
-            } catch (IOException e) {
-                StackModel.LOG.log(Level.WARNING, "IO error occurred while writeOblect");
+        // The pixel block is written exactly when readObject reads it, for state 0; its pixels
+        // are null when there is no image or grabbing them was interrupted. A write failure is
+        // passed on, so a broken frame file is not taken for a saved one.
+        if (iState == 0) {
+            Object pixels = null;
+            if (screenImage != null) {
+                // Width and height of -1 grab the whole image; true forces the default RGB int[]
+                // layout, which readObject casts to.
+                PixelGrabber pGr = new PixelGrabber(screenImage, 0, 0, -1, -1, true);
+                try {
+                    pGr.grabPixels();
+                    pixels = pGr.getPixels();
+                } catch (InterruptedException e) {
+                    StackModel.LOG.log(Level.WARNING, "InterruptedException occurred while writeOblect");
+                }
             }
-
+            // The order of dm and then pixels must match the reads in readObject.
+            out.writeObject(dm);
+            out.writeObject(pixels);
         }
     }
 
@@ -135,7 +137,7 @@ class ImageData implements Serializable, ImageObserver {
                 int[] data = (int[]) s.readObject();
                 // Rebuilds the image from the imageDimension restored by defaultReadObject, using
                 // scan width equal to the image width.
-                screenImage = Toolkit.getDefaultToolkit().createImage(new MemoryImageSource(imageDimension.width, imageDimension.height, data, 0, imageDimension.width));
+                screenImage = data == null ? null : Toolkit.getDefaultToolkit().createImage(new MemoryImageSource(imageDimension.width, imageDimension.height, data, 0, imageDimension.width));
                 if (screenImage != null) {
                     imageDimension = new Dimension(screenImage.getWidth(this), screenImage.getHeight(this));
                 }

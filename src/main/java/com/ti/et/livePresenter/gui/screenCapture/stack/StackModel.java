@@ -418,7 +418,8 @@ public final class StackModel {
 		int iRemoveIdx = -1;
 		for (int idx = 0; idx < lstFramesName.size(); idx++) {
 
-			if (sFrameName.equalsIgnoreCase(lstFramesName.get(idx).getFrameName())) {
+			// the frame itself is looked up by its key, as frames may share a name
+			if (mapFrames.get(lstFramesName.get(idx).getKeyName()) == currFrame) {
 
 				sFrameKey = lstFramesName.get(idx).getKeyName();
 
@@ -440,7 +441,6 @@ public final class StackModel {
 						createDeletedFile(tmpdir.concat(File.separator).concat(sImgPrefix)).delete();
 					}
 				}
-				// Only the first name match is removed; names are compared ignoring case.
 				break;
 
 			}
@@ -640,10 +640,11 @@ public final class StackModel {
 		File outDir = new File(path);
 		// The whole stack folder is copied in one call regardless of the frame list, so an empty
 		// stack still copies and only logs an error.
-		FileUtilsGen.copyFiles(stackFile, outDir, copyProgress);
-		// close the dialog if it is open
-		if (stackDialog.isVisible()) {
-
+		try {
+			FileUtilsGen.copyFiles(stackFile, outDir, copyProgress);
+		} finally {
+			// close the dialog, also after a failed copy; queued after a queued show, so it is
+			// closed even when it is not visible yet
 			SwingUtilities.invokeLater(new Runnable() {
 
 				@Override
@@ -854,7 +855,7 @@ public final class StackModel {
 
 		for (int idx = 0; idx < lstFramesName.size(); idx++) {
 
-			if (oldName.equalsIgnoreCase(lstFramesName.get(idx).getFrameName())) {
+			if (mapFrames.get(lstFramesName.get(idx).getKeyName()) == frm) {
 				// set this to modelcontrol
 				FrameKey fk = lstFramesName.get(idx);
 				fk.setFrameName(newName);

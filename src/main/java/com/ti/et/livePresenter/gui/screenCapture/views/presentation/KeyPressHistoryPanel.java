@@ -426,7 +426,7 @@ public final class KeyPressHistoryPanel extends JPanel {
 
         public void keyPressed(KeyEvent e) {
             /* if selection is valid */
-            if (e.isShiftDown() && firstCompSelected != null) {
+            if (e.isShiftDown() && firstCompSelected != null && firstCompSelected.getParent() != null) {
                 /* right. */
                 if (e.getKeyCode() == KeyEvent.VK_RIGHT) {
                     lastCompSelIndex++;
@@ -438,7 +438,7 @@ public final class KeyPressHistoryPanel extends JPanel {
                      * Try to index to the position directly above or below this
                      * position.
                      */
-                    int positionToLook = lastCompSelIndex;
+                    int positionToLook = Math.min(lastCompSelIndex, firstCompSelected.getParent().getComponentCount() - 1);
                     KeyComponent comp = ((KeyComponent) firstCompSelected
                             .getParent().getComponent(positionToLook));
 

@@ -124,17 +124,15 @@ public final class PresentationScreenPanel extends JPanel {
     }
 
     /**
-     * Order matters: the old screen component is removed before the new one is built, and the key
-     * handler and label flag are applied before it is added to the container.
+     * Order matters: the old screen component is stopped, removed and disposed before the new one
+     * is built, and the key handler and label flag are applied before it is added to the container.
      */
     private void beginPresentation(INodeID id, Thread.UncaughtExceptionHandler exceptionHandler) {
         LOG.fine("=== " + Thread.currentThread().getId() + " PresentationScreenPanel.beginPresentation()");
         imgObserver = this;
-        // Only removes the old component while it is still in this panel's hierarchy; after
-        // stopPresentation the field is null and nothing is removed.
-        if (this.isAncestorOf(screenComp)) {
-            screenContainer.remove(screenComp);
-        }
+        // A running component is stopped and disposed first; after stopPresentation the field is
+        // null and nothing is left to stop.
+        stopPresentation();
 
         // The current data manager is passed in here, so a manager set later reaches the screen
         // only through setPresentDataMngr.
@@ -246,6 +244,8 @@ public final class PresentationScreenPanel extends JPanel {
             screenContainer.setLayout(null);
         }
         if (screenComp != null) {
+            if (screenComp.getScreen() != null)
+                screenComp.getScreen().stopPresentation();
             screenComp.dispose();
         }
 

@@ -105,8 +105,12 @@ public final class ProgressStatusDialog extends JDialog {
         setVisible(false);
     }
 
+    /** Set by stop(), so a start() whose thread has not run yet shows nothing. */
+    private volatile boolean stopped;
+
     /** Stops the progress bar dialog. */
     public void stop() {
+        stopped = true;
         setVisible(false);
     }
 
@@ -134,10 +138,12 @@ public final class ProgressStatusDialog extends JDialog {
     public void start() {
         // Start the dialog in a non blocking dialog form so that
         // the rest of the component can be updated
+        stopped = false;
         (new Thread(new Runnable() {
             @Override
             public void run() {
-                setVisible(true);
+                if (!stopped)
+                    setVisible(true);
             }
         })).start();
 
@@ -190,6 +196,7 @@ public final class ProgressStatusDialog extends JDialog {
 
     @Override
     public void dispose() {
+        super.dispose();
         try {
             if (this != null && this.getContentPane() != null) {
                 Container con = this.getContentPane();

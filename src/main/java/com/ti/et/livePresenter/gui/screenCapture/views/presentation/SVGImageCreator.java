@@ -366,11 +366,15 @@ public final class SVGImageCreator
             File tmpFile = FileUtilsGen.createTmpFile("ti-" + "{8A7E98C6-DE63-43e1-8863-B69B5E1F67C0}" + "-", "-{5B0A9398-1567-4c47-9287-6774AEE8E2AE}" + "nav.tmp");
             tmpFile.deleteOnExit();
 
+            byte[] svg = getSVGFromDevice();
+            if (svg == null)
+                return null;
             FileOutputStream fos = new FileOutputStream(tmpFile);
-            // If getSVGFromDevice returns null, write throws NullPointerException, which the
-            // IOException catch does not handle. The stream is also not closed if write throws.
-            fos.write(getSVGFromDevice());
-            fos.close();
+            try {
+                fos.write(svg);
+            } finally {
+                fos.close();
+            }
 
             return "file:///" + tmpFile.getAbsolutePath(); //$NON-NLS-1$ 
         }

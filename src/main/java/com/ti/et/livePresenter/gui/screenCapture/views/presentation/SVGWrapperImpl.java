@@ -629,8 +629,9 @@ public final class SVGWrapperImpl extends JSVGCanvas implements ISVGWrapper {
                 LOG_SVG.severe("Local SVG file cannot be read: " + filePathName);
                 throw new DeviceSkinReadException("Error reading skin file");
             }
-            // setURI starts the load asynchronously, so isError reflects earlier loads when it is
-            // checked here.
+            // isError is cleared first, so an earlier failed load does not reject this file. setURI
+            // starts the load asynchronously; a failure of this file shows later in hasLoaded().
+            isError = false;
             setURI((new File(filePathName)).toURI().toString());
             if (isError)
                throw new DeviceSkinReadException("Unknown error");
@@ -655,6 +656,8 @@ public final class SVGWrapperImpl extends JSVGCanvas implements ISVGWrapper {
             // The document URI is fixed. It is only a base for resolving relative references, and
             // the content comes from the reader.
             setSVGDocument(factory.createSVGDocument("file:///D:/work/test.sample.svg", reader));
+            // setSVGDocument fires no loader events, so the completed handler is run here.
+            svgLoadEvents.documentLoadingCompleted(null);
             if(!isError)
                 return true;
             else

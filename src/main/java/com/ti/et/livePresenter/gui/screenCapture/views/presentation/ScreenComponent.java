@@ -113,8 +113,6 @@ public final class ScreenComponent extends JComponent implements FixedRatioScree
     public void stopPresentation() {
         LOG.finest(SEPARATOR + Thread.currentThread().getId() + " ScreenComponent.stopPresentation()");
         presImageProducer.setContinuePresentation(false);
-        screenImage = null;
-        lastGoodScreenImage = null;
         dispose();
     }
 
@@ -283,7 +281,7 @@ public final class ScreenComponent extends JComponent implements FixedRatioScree
             g2d.setColor(Color.BLACK);
             g2d.drawString(errorText, tx, ty);
             g2d.setColor(currentColor);
-        } else if (this.hasRecoverErrored) {
+        } else if (this.hasRecoverErrored && presProxy != null) {
             LOG.log(Level.INFO, "Recovering from communication error...");
             // Recovery restarts the presentation for the proxy's device through the keypad panel.
             // Each checked failure is rethrown unchecked from inside paint.

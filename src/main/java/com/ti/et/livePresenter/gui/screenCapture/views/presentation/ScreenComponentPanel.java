@@ -333,6 +333,7 @@ public final class ScreenComponentPanel extends JPanel implements ClassSession.L
         this.presentDataMngr = null;
         this.dispPanel = null;
         this.scrollPanel = null;
+        ClassSession.removeListener(this);
         // close is empty here. It runs last, after the fields have been cleared.
         this.close();
     }
@@ -492,9 +493,8 @@ public final class ScreenComponentPanel extends JPanel implements ClassSession.L
                     && size.height >= (parentSize.height)) {
                 size.width -= leftGap + rightGap;
                 size.height -= topGap + bottomGap;
-                // The device type passed here is always 0, so the 4:3 fit is used even when
-                // deviceType is 1. The insets found above are not used in this sizing.
-                parentSize = getBestFitSize(prefDim, size, 0);
+                // The insets found above are not used in this sizing.
+                parentSize = getBestFitSize(prefDim, size, deviceType);
             }
             return parentSize;
         }
