@@ -229,9 +229,9 @@ public final class PrinterOptionDialog extends JDialog implements ActionListener
         // set layout for ok and cancel button panel.
         gc.gridx = 0;
         gc.gridy = 1;
-        // Clears the insets object shared with the options panel constraints so the button row
-        // gets no margin.
-        gc.insets.set(0, 0, 0, 0);
+        // A new insets object, so the shared options panel margin stays as it is for the next
+        // dialog, and the button row gets no margin.
+        gc.insets = new Insets(0, 0, 0, 0);
         getContentPane().add(buttonPnl, gc);
 
         // A fixed starting size; openPrinterOptionDlg calls pack afterwards, which overrides it.

@@ -40,9 +40,7 @@ public class TIModalOptionPane {
 
 		dialog.setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
 
-		Desktop.getDesktop();
-		// The listener only lowers and raises the dialog with the application. It is not
-		// registered with the Desktop here, so it never receives events.
+		// The listener lowers and raises the dialog with the application while it is shown.
 		final AppForegroundListener	afl = new AppForegroundListener()	{
 			@Override
 			public void appMovedToBackground(final AppForegroundEvent event) {
@@ -62,12 +60,14 @@ public class TIModalOptionPane {
 				}
 			}
 		};
+		Desktop.getDesktop().addAppEventListener(afl);
 
 		// Keeps the dialog above other windows only while it is shown. setVisible blocks because
 		// the dialog is modal, so the next line runs after the user answers.
 		dialog.setAlwaysOnTop(true);
 		dialog.setVisible(true);
 		dialog.setAlwaysOnTop(false); // auto off after show
+		Desktop.getDesktop().removeAppEventListener(afl);
 		// The dialog is disposed before the value is read; the pane keeps the chosen value after
 		// disposal.
 		dialog.dispose();

@@ -143,7 +143,7 @@ public final class CapturedScreenControl extends JPanel {
 	public void setBackground(Color c) {
 		// do not override the selected color
 		savedBgColor = c;
-		if (!selected || (c != null)) {
+		if (!selected) {
 			super.setBackground(c);
 		} // else ignore this because it should be saved as savedBgColor
 	}

@@ -129,9 +129,10 @@ public class ToolkitTools {
         if ((screenSize.getWidth() - getDockDimension(frame).getWidth()) < maxWidth
                 || (screenSize.getHeight() - getDockDimension(frame).getHeight()) < maxHeight) {
 
-            // With a 1920-wide screen and 0+0 side insets, a requested width of 2500 becomes 1920.
-            maxWidth = ((int) screenSize.getWidth()) - ((int) getDockDimension(frame).getWidth());
-            maxHeight = ((int) screenSize.getHeight()) - ((int) getDockDimension(frame).getHeight());
+            // With a 1920-wide screen and 0+0 side insets, a requested width of 2500 becomes 1920;
+            // a dimension within the screen keeps its requested value.
+            maxWidth = Math.min(maxWidth, ((int) screenSize.getWidth()) - ((int) getDockDimension(frame).getWidth()));
+            maxHeight = Math.min(maxHeight, ((int) screenSize.getHeight()) - ((int) getDockDimension(frame).getHeight()));
         }
 
         return new Dimension(maxWidth, maxHeight);

@@ -169,8 +169,7 @@ public class PrintManager {
 	}
 	/**
 	 * Returns max when max lies in [min, total] and ip is no greater than max, and otherwise
-	 * returns total. Here total is pageCount, which is one past the last zero-based page, so an
-	 * out-of-range upper bound can be pageCount itself.
+	 * returns total. Here total is the last zero-based page, pageCount - 1.
 	 */
 	private int getBestUpperLimit(int ip, int max, int min, int total) {
 		int op = total;
@@ -208,8 +207,8 @@ public class PrintManager {
 			int[][] range = pageRange.getMembers();
 			/*keep proper lower and max limits page numbers
 			 */	
-			pageStart = getBestLowerLimit(range[0][0]-1, range[0][1]-1, pageStart, pageCount); 
-			pageEnd = getBestUpperLimit(range[0][0]-1, range[0][1]-1, pageStart, pageCount);
+			pageStart = getBestLowerLimit(range[0][0]-1, range[0][1]-1, pageStart, pageCount - 1); 
+			pageEnd = getBestUpperLimit(range[0][0]-1, range[0][1]-1, pageStart, pageCount - 1);
 		}
 		for(int i = 0 ; i < noOfCopies ; i++) {
 			/* simply incorporate the whole content in book and get pageable implementation for book.*/ 

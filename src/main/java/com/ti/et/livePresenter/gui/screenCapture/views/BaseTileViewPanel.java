@@ -557,12 +557,9 @@ public class BaseTileViewPanel extends JPanel implements IView, MouseMotionListe
 		}
 
 		if (dragSource != null) {
-			// getDefaultDragSource() returns a DragSource shared across the application. This
-			// removes every motion listener on it, not only dragDropListener.
-			DragSourceMotionListener[] motionListeners = dragSource.getDragSourceMotionListeners();
-			for (DragSourceMotionListener motionListener : motionListeners) {
-				dragSource.removeDragSourceMotionListener(motionListener);
-			}
+			// getDefaultDragSource() returns a DragSource shared across the application, so only
+			// this panel's listener is removed from it.
+			dragSource.removeDragSourceMotionListener(dragDropListener);
 		}
 
 		if (droptargetComp != null) {
@@ -664,8 +661,10 @@ public class BaseTileViewPanel extends JPanel implements IView, MouseMotionListe
 						startEvent = null;
 						allShots.setDragInsert(null);
 
-						// Update students List
+						// Update students List: the tiles' order goes into the positions of the
+						// students that have a screen; the others keep theirs.
 						List<Person> remainingStudents = new ArrayList<Person>(students);
+						int position = 0;
 						for (int i = 0; i < allShots.getComponentCount(); i++) {
 							Person person = null;
 							for (Person pers : remainingStudents) {
@@ -676,7 +675,10 @@ public class BaseTileViewPanel extends JPanel implements IView, MouseMotionListe
 								}
 							}
 							if (person != null) {
-								students.set(i, person);
+								while (studentScreens.get(remainingStudents.get(position)) == null) {
+									position++;
+								}
+								students.set(position++, person);
 							}
 						}
 					}

@@ -203,8 +203,7 @@ public final class GalleryViewPanel extends JPanel implements IView, MouseListen
      */
     @Override
     public void mousePressed(MouseEvent e) {
-        // The popup trigger is only checked on press, so platforms that fire it on release do not
-        // open the menu from this panel.
+        // The popup trigger is checked on press and on release, as platforms differ.
         if (e.isPopupTrigger() && popupMenu != null) {
             popupMenu.show(e.getComponent(), e.getX(), e.getY());
         }
@@ -218,6 +217,7 @@ public final class GalleryViewPanel extends JPanel implements IView, MouseListen
      */
     @Override
     public void mouseReleased(MouseEvent e) {
+        mousePressed(e);
     }
 
     public GalleryViewThumbnailPanel getPanelThumbnail() {

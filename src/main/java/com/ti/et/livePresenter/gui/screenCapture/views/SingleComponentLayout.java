@@ -106,16 +106,14 @@ public class SingleComponentLayout implements LayoutManager {
 			// into the right or bottom gap.
 			viewSize.height -= (this.topGap + this.bottomGap);	
 			
-			// now query the best fit size for our container using the 4:3 ratio
-			final Dimension bestFit = this.getBestFitSize(screenSize, viewSize, 0);
+			// now query the best fit size for our container using the device's ratio
+			final Dimension bestFit = this.getBestFitSize(screenSize, viewSize, deviceType);
 			
 			// always put our single component in at position [this.leftGap,this.topGap]
 			if (parent.getComponentCount() > 0) {
 				final Component comp = parent.getComponent(this.compIndex);
 				
 				comp.setLocation(this.leftGap, this.topGap);
-				// The fit is always asked for with type 0 (4:3), even for a type 1 device, so a
-				// 3:2 screen gets 4:3 bounds here.
 				comp.setSize(bestFit);
 			}
 		
@@ -202,8 +200,8 @@ public class SingleComponentLayout implements LayoutManager {
 			// leaves room for the display border.
 			viewSize.height -= (this.topGap + this.bottomGap  + displayInsets.bottom + displayInsets.top);	
 			
-			// now query the best fit size for our container using the 4:3 ratio
-			final Dimension bestFit = this.getBestFitSize(screenSize, viewSize, 0);
+			// now query the best fit size for our container using the device's ratio
+			final Dimension bestFit = this.getBestFitSize(screenSize, viewSize, deviceType);
 
 			// Only the left and top gaps are added back, so the preferred size is smaller than the
 			// view by the right and bottom gaps and the insets.

@@ -240,7 +240,9 @@ public final class TileViewPanel extends BaseTileViewPanel {
 		} 
 		
 		catch (final RuntimeException e) {
+			// No fit was found, so the frame keeps its zoom.
 			LOG.log(Level.WARNING, "exception thrown while best fit resize", e);
+			return zoomFactor;
 		}
 		
 	 /* Convert resized ratio from float to integer value
@@ -249,7 +251,6 @@ public final class TileViewPanel extends BaseTileViewPanel {
 	  */
 		zoomFactor = (int) ((resizeRatio - defaultIncrement) * 100);	
 		
-		// If an exception stopped the loop early, the scale reached so far is still applied.
 		parentFrame.setZoomScale(zoomFactor, true);
 	
 		return zoomFactor;

@@ -188,18 +188,19 @@ public class BitmapHandler {
                 imageLoaded = loadBitmapImage(filePath);
             } else {
                 BufferedImage image = getBufferedImageFromPath(filePath);
-                imageLoaded = setDataFromImageObject(image);
+                imageLoaded = (image != null) && setDataFromImageObject(image);
                 // setData from image loads data non reversed
                 if (imageLoaded == true) {
                     dataReversed = false;
                 }
             }
         }
-        // This runs on every successful load and switches the headers and palette to 8-bit. Its
-        // return value is discarded, so pixelData itself is not replaced here.
-        if (imageLoaded) {
+        // A loaded 1-bit image gets 8-bit headers, palette and pixel data; other depths stay as
+        // they are.
+        if (imageLoaded && infoHeader.getBits() == 1) {
             // Converting 1 bit image to 8 bit without compression
-            convertTo8BitFrom1Bit(null);
+            pixelData = convertTo8BitFrom1Bit(null);
+            imageType = IMAGE_8BIT_GRAYSCALE;
         }
         return imageLoaded;
     }
@@ -278,6 +279,8 @@ public class BitmapHandler {
             bmpLogger.warning("Loading of " + filePath + " Failed due to "
                     + e.getMessage());
             return false;
+        } finally {
+            fileInputStream.close();
         }
         return true;
     }
@@ -289,7 +292,6 @@ public class BitmapHandler {
     private BufferedImage getBufferedImageFromPath(String filePath) {
         BufferedImage image = null;
         ImageReader reader = null;
-        ImageInputStream iis;
         Iterator<?> readers = ImageIO
                 .getImageReadersBySuffix(getValidExtension(filePath));
         if (readers.hasNext()) {
@@ -302,14 +304,15 @@ public class BitmapHandler {
         if (reader == null) {
             return image;
         }
-        try {
-            iis = ImageIO.createImageInputStream(new File(filePath));
+        try (ImageInputStream iis = ImageIO.createImageInputStream(new File(filePath))) {
             reader.setInput(iis, true);
             image = reader.read(0);
         } catch (IOException e) {
             bmpLogger.warning("Image " + filePath
                     + " can not be loaded due to err: " + e.getMessage());
             return null;
+        } finally {
+            reader.dispose();
         }
         return image;
     }
@@ -555,15 +558,16 @@ public class BitmapHandler {
                 while (j < width) {
                     if (IMAGE_4BIT_GRAYSCALE == getImageType()) {
                         // In 4-bit data the high nibble is the left pixel and the low nibble the
-                        // right one. Each byte fills two columns, so an odd width writes one entry
-                        // past the row end.
+                        // right one. With an odd width the row's last low nibble is padding.
                         temp = ((src_data[pos]) & 0xf0) >> 4;
                         colorData = colorPalette.getColor(temp);
                         data[(i * width) + j] = colorData;
                         j += 1;
-                        temp = src_data[pos] & 0x0f;
-                        colorData = colorPalette.getColor(temp);
-                        data[(i * width) + j] = colorData;
+                        if (j < width) {
+                            temp = src_data[pos] & 0x0f;
+                            colorData = colorPalette.getColor(temp);
+                            data[(i * width) + j] = colorData;
+                        }
                         j += 1;
                         pos += 1;
                     } else if (IMAGE_8BIT_GRAYSCALE == getImageType()) {
@@ -602,9 +606,13 @@ public class BitmapHandler {
         ByteArrayInputStream in;
         byte[] bmpArray = null;
 
-        // Only compression 1 produces an image. The data is decoded, serialized, then encoded
-        // again so the stored pixel data stays compressed. Any other value returns null.
+        // Uncompressed data is serialized as it is. For compression 1 the data is decoded,
+        // serialized, then encoded again so the stored pixel data stays compressed. Any other
+        // value returns null.
         switch (getCompression()) {
+        case 0:
+            bmpArray = getByteArray();
+            break;
         case 1:
             runRLEUncompression();
             bmpArray = getByteArray();

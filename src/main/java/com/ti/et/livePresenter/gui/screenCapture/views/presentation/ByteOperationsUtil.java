@@ -2,7 +2,6 @@ package com.ti.et.livePresenter.gui.screenCapture.views.presentation;
 
 import java.io.BufferedOutputStream;
 import java.io.IOException;
-import java.util.logging.Level;
 import java.util.logging.Logger;
 
 public class ByteOperationsUtil {
@@ -18,6 +17,13 @@ public class ByteOperationsUtil {
 	public static final int NUM_08 = 8;
 
 	private static final Logger log = Logger.getLogger(ByteOperationsUtil.class.getName());
+
+	/**
+	 * @param stream the stream the write methods write to
+	 */
+	public ByteOperationsUtil(BufferedOutputStream stream) {
+		this.stream = stream;
+	}
 	
 	/**
 	 * Copies bytes from src to dst starting at index.
@@ -154,26 +160,20 @@ public class ByteOperationsUtil {
 		return 0;
 	}
 
-	public void writeByte(int b) {
-		// I/O errors are logged and swallowed, so the write methods below never report failure to
-		// their caller.
-		try {
-			stream.write(b);
-		} catch (IOException e) {
-			log.log(Level.INFO, "I/O error", e);
-			log.warning("I/O error writing byte while writing AVI Bytes");
-		}
+	public void writeByte(int b) throws IOException {
+		// I/O errors are passed on, so the caller learns that its output is incomplete.
+		stream.write(b);
 	}
 
 	/**
 	 * Writes the low byte first (little-endian), matching intToWord.
 	 */
-	public void writeShort(short w) {
+	public void writeShort(short w) throws IOException {
 		writeByte((byte)(w & 0xff));
 		writeByte((byte)((w >> 8) & 0xff));
 	}
 
-	public void writeInteger(int w) {
+	public void writeInteger(int w) throws IOException {
 		writeByte((byte)(w & 0xff));
 		writeByte((byte)((w >> 8) & 0xff));
 		writeByte((byte)((w >> 16) & 0xff));
@@ -183,7 +183,7 @@ public class ByteOperationsUtil {
 	/**
 	 * Writes the colour in R, G, B order from a 0xRRGGBB int; the alpha byte is dropped.
 	 */
-	public void writePixel(int rgb) {
+	public void writePixel(int rgb) throws IOException {
 		writeByte((byte)((rgb >> 16) & 0xff)); //RED
         writeByte((byte)((rgb >> 8) & 0xff)); //GREEN
         writeByte((byte)(rgb & 0xff)); //BLUE
@@ -193,7 +193,7 @@ public class ByteOperationsUtil {
 	 * Writes exactly the first four chars, each cut to its low 8 bits, so form must have at least
 	 * four characters.
 	 */
-	public void writeForm(String form) {
+	public void writeForm(String form) throws IOException {
 		writeByte((byte) form.charAt(0));
 		writeByte((byte) form.charAt(1));
 		writeByte((byte) form.charAt(2));

@@ -132,9 +132,7 @@ public class ColorPalette {
 		this.colorR[1] = (byte)0xFF;
 		this.colorG[1] = (byte)0xFF;
 		this.colorB[1] = (byte)0xFF;
-		// This line writes index 0 a second time, so entry 0 ends with alpha 0xFF and entry 1
-		// keeps alpha 0.
-		this.colorA[0] = (byte) 0xFF;
+		this.colorA[1] = (byte) 0xFF;
 	}
 	private void set16GrayScaleColors(){
 		this.colorR = new byte[this.noOfColors];

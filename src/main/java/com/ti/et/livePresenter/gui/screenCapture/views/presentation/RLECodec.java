@@ -81,6 +81,9 @@ public class RLECodec
         }
 
         iBitCodecType = codecType;
+        // Each call starts at the beginning of its data and of its output.
+        iReadIndex = 0;
+        iWriteIndex = 0;
         final int fiHeight = height;
         final int fiWidth = width;
 
@@ -309,15 +312,17 @@ public class RLECodec
         int idx = iWriteIdx;
 
         // 4-bit absolute blocks hold at most 126 bytes, whose count byte 0xFC = 252 is the number
-        // of pixels.
+        // of pixels. A block of 124 bytes is taken instead when 126 would leave a single byte,
+        // whose count of 2 would read as the delta escape.
         while (iCount > 126)
         {
-            iCount -= 126;
+            final int chunk = (iCount - 126 < 2) ? 124 : 126;
+            iCount -= chunk;
             dataOut[idx++] = BYTE_ZERO;
-            dataOut[idx++] = (byte) 0xFC;
-            System.arraycopy(dataOriginal, iReadIdx, dataOut, idx, 126);
-            iReadIdx += 126;
-            idx += 126;
+            dataOut[idx++] = (byte) (chunk * 2);
+            System.arraycopy(dataOriginal, iReadIdx, dataOut, idx, chunk);
+            iReadIdx += chunk;
+            idx += chunk;
         }
 
         if (iCount > 0)
@@ -344,14 +349,17 @@ public class RLECodec
         int idx = iWriteIdx;
 
         // 8-bit absolute blocks hold at most 254 bytes, and the count byte is the number of bytes.
+        // A block of 252 bytes is taken instead when 254 would leave one or two, whose counts
+        // would read as the end-of-bitmap and delta escapes.
         while (iCount > 254)
         {
-            iCount -= 254;
+            final int chunk = (iCount - 254 < 3) ? 252 : 254;
+            iCount -= chunk;
             dataOut[idx++] = BYTE_ZERO;
-            dataOut[idx++] = (byte) 0xFE;
-            System.arraycopy(dataOriginal, iReadIdx, dataOut, idx, 254);
-            iReadIdx += 254;
-            idx += 254;
+            dataOut[idx++] = (byte) chunk;
+            System.arraycopy(dataOriginal, iReadIdx, dataOut, idx, chunk);
+            iReadIdx += chunk;
+            idx += chunk;
         }
 
         if (iCount > 0)
