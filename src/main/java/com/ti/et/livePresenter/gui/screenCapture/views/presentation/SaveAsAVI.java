@@ -307,17 +307,10 @@ public final class SaveAsAVI implements Runnable {
 	 * @param nBytes the number of bytes to write from the beginning of the
 	 * buffer
 	 */
-	private void writeBuffer(byte[] byteArray, int nBytes) {
+	private void writeBuffer(byte[] byteArray, int nBytes) throws IOException {
 
-		try {
-			stream.write(byteArray, 0, nBytes);
-
-		} catch (IOException e) {
-
-			LOG.finest("=== " + Thread.currentThread().getId()
-					+ " I/O error writing byte");
-
-		}
+		// A write failure is passed on, so a truncated file is not reported as created.
+		stream.write(byteArray, 0, nBytes);
 
 	}
 
@@ -487,6 +480,28 @@ public final class SaveAsAVI implements Runnable {
 
 	}
 
+	/**
+	 * Closes the temp streams of createAVIFromData and deletes its temp folder.
+	 */
+	private void deleteTempData(File tempDir, java.io.Closeable... streams) {
+		for (java.io.Closeable tempStream : streams) {
+			try {
+				if (null != tempStream) {
+					tempStream.close();
+				}
+			} catch (IOException e) {
+				LOG.log(Level.FINE, e.getMessage(), e);
+			}
+		}
+		File[] tempFiles = tempDir.listFiles();
+		if (null != tempFiles) {
+			for (File tempFile : tempFiles) {
+				tempFile.delete();
+			}
+		}
+		tempDir.delete();
+	}
+
 	public synchronized boolean createAVIFromData(File filePath,
 			PresentationDataManager myDataObject, boolean isFlixMazeEnabled) {
 		
@@ -521,13 +536,14 @@ public final class SaveAsAVI implements Runnable {
 			LOG.log(Level.FINE, e.getMessage(), e);
 		}
 
-		// Runs after the temp streams are already open, so with no frames they are left open.
+		// Runs after the temp streams are already open, so they are closed here too.
 		if (numOfFrames <= 0) {
 			showWarningMessage("warning.screencapture.presentation.avi.savefailed");
 			SaveAsAVI.LOG
 					.warning("=== "
 							+ Thread.currentThread().getId()
 							+ " Saving failed because no data frames are available");
+			deleteTempData(tempDir, objectOutputStream, objectInputStream);
 			return false;
 		}
 
@@ -617,6 +633,7 @@ public final class SaveAsAVI implements Runnable {
 							+ " Saving failed: Exception caught in writing avi Header"
 							+ ", msg = " + e.getMessage());
 			SaveAsAVI.LOG.log(Level.FINE, e.getMessage(), e);
+			deleteTempData(tempDir, objectOutputStream, objectInputStream);
 			return false;
 		}
 		// list info
@@ -727,8 +744,9 @@ public final class SaveAsAVI implements Runnable {
 
 			flushOutput();
 			// Only the buffered stream is closed here. On any exception before this point the
-			// stream and the temp streams stay open.
+			// stream stays open; the temp streams are closed on every path.
 			stream.close();
+			deleteTempData(tempDir, objectOutputStream, objectInputStream);
 			return true;
 		} catch (Exception e) {
 			showWarningMessage("warning.screencapture.presentation.avi.savefailed");
@@ -738,6 +756,7 @@ public final class SaveAsAVI implements Runnable {
 							+ " Saving failed: Exception caught in writing avi Header"
 							+ ", msg = " + e.getMessage());
 			SaveAsAVI.LOG.log(Level.WARNING, e.getMessage(), e);
+			deleteTempData(tempDir, objectOutputStream, objectInputStream);
 			return false;
 		}
 	}
@@ -795,7 +814,7 @@ public final class SaveAsAVI implements Runnable {
 
 		// output the avi header
 		writeAviHeader(imageFileNames, w, h, bitCount, colorSpace, fps,
-				compression);
+				compression, nBytes_in_imageBuffer);
 
 		// d. List Info
 		// list info
@@ -816,10 +835,12 @@ public final class SaveAsAVI implements Runnable {
 		writeShort((short) 0);
 		writeShort((short) 0);
 		writeInteger(0);
+		// dwScale and dwRate: fps frames per second
 		writeInteger(100);
-		writeInteger(400);
+		writeInteger(fps * 100);
 		writeInteger(0);
-		writeInteger(durationInSeconds); // dwLenght
+		// dwLenght, in frames
+		writeInteger(n_input);
 		writeInteger(maximumBufferSize);
 		writeInteger(-1);
 		writeInteger(0);
@@ -836,7 +857,8 @@ public final class SaveAsAVI implements Runnable {
 		writeShort((short) 1); // planes
 
 		writeShort((short) bitCount);
-		writeInteger(compression);
+		// biCompression: BI_RLE8 (1) for 8 bpp, BI_RLE4 (2) for 4 bpp, else BI_RGB (0)
+		writeInteger(compression == 8 ? 1 : (compression == 4 ? 2 : 0));
 		writeInteger(nBytes_in_imageBuffer);
 		writeInteger(0);
 		writeInteger(0);
@@ -901,16 +923,17 @@ public final class SaveAsAVI implements Runnable {
 
 	}
 
+	/**
+	 * nBytes_in_imageBuffer is the size of every frame chunk that writeAviToStream writes.
+	 */
 	int writeAviHeader(String[] imageFileNames, int w, int h, int bitCount,
-			byte[] colorSpace, int fps, int compression) throws IOException {
+			byte[] colorSpace, int fps, int compression, int nBytes_in_imageBuffer) throws IOException {
 
 		int colormapSize = getColormapSize(bitCount);
 
 		int riff_WAVE_size;
 
 		int n_input = imageFileNames.length;
-
-		int nBytes_in_imageBuffer = getImageBufferSize(w, h);
 
 		// n_input index entries, which are each 16 bytes long
 		riff_WAVE_size = 2048 + n_input * 16 + n_input * (8 + nBytes_in_imageBuffer);

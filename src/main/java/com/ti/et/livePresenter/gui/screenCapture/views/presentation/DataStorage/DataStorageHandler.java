@@ -49,8 +49,8 @@ public final class DataStorageHandler
 		private int nCount;
 		
 		/**
-		 * Backing list for the queue; items are always taken from position 0, so the list order,
-		 * not nHead, decides which item leaves next.
+		 * Backing list for the queue; items are appended at its end and always taken from
+		 * position 0, so the list order, not nHead, decides which item leaves next.
 		 */
 		private List<PresentationData> lstQueue;
 		
@@ -60,13 +60,12 @@ public final class DataStorageHandler
 			nLength = length;
 			nCount  = 0;
 			nHead   = 0;
-			// The list starts empty; the capacity argument only sizes its storage, so an add at an
-			// index beyond the current list size throws IndexOutOfBoundsException.
+			// The list starts empty; the capacity argument only sizes its storage.
 			lstQueue = Collections.synchronizedList(new ArrayList<PresentationData>(nLength));
 		}
 		
 		/**
-		 * Guards addItem only; removeItem and the count queries run without taking this lock.
+		 * Guards addItem and removeItem; the count queries run without taking this lock.
 		 */
 		private final Lock lock = new ReentrantLock();
 		
@@ -98,11 +97,11 @@ public final class DataStorageHandler
 					}
 					else
 					{
-						// The index is taken before the add because getAddedHeadIndex also bumps
-						// nCount.
+						// getAddedHeadIndex also bumps nCount; the item goes to the end of the
+						// list, behind every item still queued.
 						final int nIndex = getAddedHeadIndex();
 						LOG.finest("=== " + Thread.currentThread().getId() + " Add data at index: " + nIndex);
-						lstQueue.add(nIndex, presObj);
+						lstQueue.add(presObj);
 						// update() may call writeToFile, which calls removeItem on this same queue
 						// while the lock is still held; ReentrantLock allows that re-entry on the
 						// same thread.
@@ -126,8 +125,11 @@ public final class DataStorageHandler
 		{
 			LOG.finest("=== " + Thread.currentThread().getId() + " DataStorageHandler.CircularQueue.removeItem(): " + bWrite);
 			PresentationData returnObj = null;
-			// On an empty queue this call only refills from the file and returns null; the
-			// refilled items are handed out by later calls.
+			lock.lock();
+			try
+			{
+			// On an empty queue this call first refills from the file, then hands out the first
+			// refilled item.
 			if(isQueueEmpty())
 			{
 				/**Here fetch the items from the flat file*/
@@ -145,7 +147,7 @@ public final class DataStorageHandler
 					LOG.severe("=== " + Thread.currentThread().getId() + " Queue is empty.");
 				}
 			}
-			else
+			if(!isQueueEmpty())
 			{
 				// Called for its side effects on nCount and nHead; the returned index is not used,
 				// since the item always comes from list position 0.
@@ -155,6 +157,11 @@ public final class DataStorageHandler
 				{
 					returnObj = lstQueue.remove(0);
 				}
+			}
+			}
+			finally
+			{
+				lock.unlock();
 			}
 			
 			return returnObj;
@@ -747,13 +754,14 @@ public final class DataStorageHandler
 			{
 				oLastSendedData = (PresentationData)oStorageQueue.getNextItem();
 				/*TODO: If returns null */
+				
+				/**
+				 * As we have removed the one item from queue and not stored in local.
+				 * Hence need to decrement the total frames in our memory; a repeat takes
+				 * nothing from the queue.
+				 */
+				--nTotalFrames;
 			}
-			
-			/**
-			 * As we have removed the one item from queue and not stored in local.
-			 * Hence need to decrement the total frames in our memory
-			 */
-			--nTotalFrames;
 		}
 		return raw;
 	}
@@ -800,8 +808,9 @@ public final class DataStorageHandler
 				
 				if (null != data)
 				{
-					/**Read from file then decrement the stored count**/
+					/**Read from file then decrement the stored count and the count left in the file**/
 					nTotalFrames--;
+					nDumpDataCount--;
 					oData = data.getData();
 					
 					return oData;

@@ -113,10 +113,9 @@ public class PresentationData implements Serializable
 		
 		try
 		{
-			// write(int) stores only the low 8 bits, so index and repeat count survive the round
-			// trip only in the range 0..255, e.g. index 300 reads back as 44.
-			out.write(iIndex);
-			out.write(iRepeatCount);
+			// Written as whole ints, so any index and repeat count survive the round trip.
+			out.writeInt(iIndex);
+			out.writeInt(iRepeatCount);
 			out.writeObject(data);
 		}
 		catch(IOException e)
@@ -136,10 +135,9 @@ public class PresentationData implements Serializable
 		{
 			in.defaultReadObject();
 			
-	        // read() returns 0..255, or -1 at the end of the stream, matching the single bytes
-	        // written above.
-	        iIndex = in.read();
-	        iRepeatCount = in.read();
+	        // The ints written above.
+	        iIndex = in.readInt();
+	        iRepeatCount = in.readInt();
 	        data  = (byte[])in.readObject();
 		}
 		catch (ClassNotFoundException e)

@@ -2,6 +2,8 @@ package com.ti.et.livePresenter.gui.screenCapture.views.presentation.DataStorage
 
 import com.ti.eps.nav.host.MessageUtils;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -46,6 +48,15 @@ public class PresentationDataManager
 	
 	public static final int KB = 1024;
 	
+	/**
+	 * Stores the received frames one after the other, in the order they arrived
+	 */
+	private static final ExecutorService STORER = Executors.newSingleThreadExecutor(r -> {
+		Thread thread = new Thread(r, "PresentationDataManager.storer");
+		thread.setDaemon(true);
+		return thread;
+	});
+	
 	private final static Logger LOG  = Logger.getLogger(PresentationDataManager.class.getName());
 	
 	public PresentationDataManager()
@@ -71,13 +82,13 @@ public class PresentationDataManager
 	}
 	
 	/**
-	 * The method returns as soon as the thread starts. Frames can reach the storage out of order,
-	 * and index is updated outside this lock, so two frames can get the same index.
+	 * The method returns as soon as the frame is queued. One storing thread takes the frames in
+	 * the order they arrived, so each gets the next index.
 	 */
 	public synchronized void recieveData(final byte[] data, final int iLength, final int compressionType)
 	{
-		// Store the frame on a separate thread
-		new Thread(new Runnable() {
+		// Store the frame on the storing thread
+		STORER.execute(new Runnable() {
             @Override
             public void run() {
             	if (storageHandler == null)
@@ -92,7 +103,7 @@ public class PresentationDataManager
             		++index;
             	}
             }
-		}).start();
+		});
 	}
 	
 	public int getFrames()
