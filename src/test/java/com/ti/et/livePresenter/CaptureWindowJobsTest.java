@@ -296,6 +296,14 @@ public class CaptureWindowJobsTest extends Classroom {
 		});
 		assertEquals("Warm-up", ((Frame) frame.getStackModel().getFrames().get(0)).getFrameName());
 
+		// the second frame gets the first one's name, and it is the one removed
+		onEdt(() -> {
+			frame.getMoveNextFrameAction().actionPerformed(null);
+			editor.setText("Warm-up");
+			editor.postActionEvent();
+			return null;
+		});
+		assertEquals("Warm-up", ((Frame) frame.getStackModel().getFrames().get(1)).getFrameName());
 		onEdt(() -> {
 			frame.getRemoveFrameFromStackAction().actionPerformed(null);
 			return null;
@@ -307,7 +315,7 @@ public class CaptureWindowJobsTest extends Classroom {
 			return null;
 		});
 		waitFor(() -> tile("Ann").getScreen().getImage() != null);
-		assertArrayEquals(shown.get(1), pixels(tile("Ann").getScreen().getImage()));
+		assertArrayEquals(shown.get(0), pixels(tile("Ann").getScreen().getImage()));
 	}
 
 	/** Picks this frame of the stack (0 for the current screens) from the selector's list; Ann's screen. */

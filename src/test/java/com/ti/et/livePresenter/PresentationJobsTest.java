@@ -12,6 +12,7 @@ import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -26,9 +27,15 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 import org.w3c.dom.Element;
 
+import com.ti.et.livePresenter.actions.LivePresenter;
+import com.ti.et.livePresenter.actions.PresentationViewAction;
+import com.ti.et.livePresenter.actions.ScreenCaptureAction;
 import com.ti.et.livePresenter.gui.screenCapture.ScreenCaptureFrame;
+import com.ti.et.livePresenter.gui.screenCapture.exception.DeviceSkinLoadException;
 import com.ti.et.livePresenter.gui.screenCapture.views.presentation.KeyComponent;
 import com.ti.et.livePresenter.gui.screenCapture.views.presentation.PresentationViewPanel;
+import com.ti.et.livePresenter.gui.screenCapture.views.presentation.ProgressStatusDialog;
+import com.ti.et.livePresenter.gui.screenCapture.views.presentation.SVGWrapperImpl;
 
 public class PresentationJobsTest extends Classroom {
 
@@ -190,6 +197,70 @@ public class PresentationJobsTest extends Classroom {
 		assertEquals(1, html.split("<img ", -1).length - 1);
 		String png = html.substring(html.indexOf("src=\"") + 5, html.indexOf("\" alt"));
 		assertTrue(new File(png).length() > 0);
+
+		// the selection's first key is cleared away, then the selection is widened by keyboard
+		java.awt.Component row = first.getParent();
+		run(frame.getClearKeyPress());
+		onEdt(() -> {
+			row.dispatchEvent(new KeyEvent(row, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), InputEvent.SHIFT_DOWN_MASK,
+					KeyEvent.VK_RIGHT, KeyEvent.CHAR_UNDEFINED));
+			return null;
+		});
+	}
+
+	@Test
+	public void aHandheldErrorBehindAnotherExceptionIsWarnedOfAndClosesTheWindow() throws Exception {
+		Throwable wrapped = new RuntimeException(new DeviceSkinLoadException("no skin"));
+		String warning = "Cannot get the handheld keypad from the device.[LP-DEVICESKINLAOD]";
+		frame = Classroom.openScreenCapture("Ann");
+		LivePresenter presenter = (LivePresenter) Classroom.button(Classroom.HOST, "hostLivePresenter").getAction();
+		assertEquals(warning, warnedBy(() -> presenter.uncaughtException(Thread.currentThread(), wrapped)));
+		ScreenCaptureAction capture = (ScreenCaptureAction) Classroom.button(Classroom.HOST, "hostScreenCapture").getAction();
+		assertEquals(warning, warnedBy(() -> capture.uncaughtException(Thread.currentThread(), wrapped)));
+		waitFor(() -> !frame.isDisplayable());
+
+		frame = Classroom.openScreenCapture("Ann");
+		PresentationViewAction makePresenter = frame.getPresentationAction();
+		assertEquals(warning, warnedBy(() -> makePresenter.uncaughtException(Thread.currentThread(), wrapped)));
+		waitFor(() -> !frame.isDisplayable());
+	}
+
+	@Test
+	public void skinsLoadFromBytesAndAfterAFailedLoad() throws Exception {
+		byte[] skin = Files.readAllBytes(new File("stubs/handheld-skin.svg").toPath());
+		SVGWrapperImpl fromBytes = onEdt(() -> new SVGWrapperImpl(true));
+		assertTrue(fromBytes.loadSVG(skin));
+		assertTrue(fromBytes.hasLoaded());
+
+		File broken = new File(Classroom.HOME, "broken.svg");
+		Files.write(broken.toPath(), "<svg".getBytes("US-ASCII"));
+		SVGWrapperImpl fromFiles = onEdt(() -> new SVGWrapperImpl(true));
+		fromFiles.loadSVG(broken.getPath());
+		Thread.sleep(1500);
+		File good = new File(Classroom.HOME, "skin.svg");
+		Files.write(good.toPath(), skin);
+		assertTrue(fromFiles.loadSVG(good.getPath()));
+		waitFor(fromFiles::hasLoaded);
+	}
+
+	@Test
+	public void progressDialogStoppedAtOnceNeverShowsAndDisposeClosesIt() throws Exception {
+		ProgressStatusDialog.initialize();
+		ProgressStatusDialog stopped = ProgressStatusDialog.getProgressStatusDialog(Classroom.HOST, "Saving");
+		stopped.start();
+		stopped.stop();
+		Thread.sleep(500);
+		assertFalse(stopped.isShowing());
+
+		ProgressStatusDialog.initialize();
+		ProgressStatusDialog shown = ProgressStatusDialog.getProgressStatusDialog(Classroom.HOST, "Saving");
+		shown.start();
+		waitFor(shown::isShowing);
+		onEdt(() -> {
+			shown.dispose();
+			return null;
+		});
+		assertFalse(shown.isDisplayable());
 	}
 
 	@Test

@@ -32,4 +32,17 @@ public class RLECodecTest {
 			System.arraycopy(packed, y * W / 2, padded, y * W, W / 2);
 		assertArrayEquals(packed, new RLECodec().decodeFromRLE(new RLECodec().encodeToRLE(padded, W, H, RLECodec.BIT4), W, H, 4));
 	}
+
+	@Test
+	public void aCodecEncodesAgainAndLongLiteralStretchesKeepTheirBytes() {
+		// 255 different bytes, then a run: the literal blocks must not end in a block of one byte.
+		int width = 400;
+		byte[] rows = new byte[width * 2];
+		for (int i = 0; i < rows.length; i++)
+			rows[i] = (byte) (i % width < 255 ? i % width + 1 : 0);
+		RLECodec codec = new RLECodec();
+		byte[] encoded = codec.encodeToRLE(rows, width, 2, RLECodec.BIT8);
+		assertArrayEquals(rows, new RLECodec().decodeFromRLE(encoded, width, 2, 8));
+		assertArrayEquals(encoded, codec.encodeToRLE(rows, width, 2, RLECodec.BIT8));
+	}
 }

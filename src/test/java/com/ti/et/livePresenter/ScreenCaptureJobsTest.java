@@ -24,6 +24,10 @@ import javax.swing.JComboBox;
 import org.junit.Test;
 
 import com.ti.eps.nav.host.propertyManager.PropertyManager;
+import com.ti.eps.nav.host.session.ClassSession;
+import com.ti.eps.nav.host.session.UserSession;
+import com.ti.et.education.commproxy.Handheld;
+import com.ti.et.livePresenter.actions.LivePresenter;
 import com.ti.et.livePresenter.gui.screenCapture.CapturedScreen;
 import com.ti.et.livePresenter.gui.screenCapture.CapturedScreenControl;
 import com.ti.et.livePresenter.gui.screenCapture.views.CompareView;
@@ -62,6 +66,18 @@ public class ScreenCaptureJobsTest extends Classroom {
 		assertSame(person("Ben"), app.getSelectedPerson());
 		Classroom.selectInHost("Ben", "Ann");
 		assertNull(app.getSelectedPerson());
+
+		Handheld visitors = new Handheld("HH99", true, true);
+		UserSession visitor = new UserSession("visitor", visitors);
+		ClassSession.getCurrent().login(visitor);
+		try {
+			assertNull(app.getSelectedPersonByNodeID(visitors));
+		} finally {
+			ClassSession.getCurrent().logout(visitor);
+		}
+		app.getActionManager().disableActions(new String[] { "action.unknown", "action.livepresenter" });
+		assertFalse(app.getActionManager().getAction("action.livepresenter").isEnabled());
+		((LivePresenter) app.getActionManager().getAction("action.livepresenter")).updateEnableState();
 	}
 
 	@Test
@@ -152,6 +168,13 @@ public class ScreenCaptureJobsTest extends Classroom {
 			return null;
 		});
 		assertTrue(tile("Ann").getScreen().getScale() < 200);
+		onEdt(() -> {
+			button(frame, "view-zoompercentage-400percent").doClick();
+			button(frame, "view-zoompercentage-50percent").doClick();
+			return null;
+		});
+		assertTrue(button(frame, "toolbar-zoomin").isEnabled());
+		assertFalse(button(frame, "toolbar-zoomout").isEnabled());
 		onEdt(() -> {
 			button(frame, "view-zoompercentage-fitall").doClick();
 			return null;

@@ -228,13 +228,15 @@ public final class GalleryViewPanel extends JPanel implements IView, MouseListen
      * Dispose method
      */
     public void dispose() {
-        // The thumbnail panel is released but not disposed; only the right panel gets a dispose
-        // call.
+        // Both panels are disposed; the thumbnail panel's dispose takes its drag listener off the
+        // shared drag source.
         this.removeAll();
         this.setLayout(null);
         this.setActionMap(null);
         if (panelRightSide != null)
             panelRightSide.dispose();
+        if (panelThumbnail != null)
+            panelThumbnail.dispose();
         if (popupMenu != null) {
             popupMenu.removeAll();
             popupMenu.setLayout(null);

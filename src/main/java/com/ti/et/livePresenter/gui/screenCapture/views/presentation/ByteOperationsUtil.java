@@ -31,13 +31,13 @@ public class ByteOperationsUtil {
 	 * @param index index in dst at which to start writing
 	 * @param src source
 	 * @param dst destination
-	 * @return byte index of the last byte written
+	 * @return byte index after the last byte written
 	 */
 	public static int copyBytesToPos(final int size, final int index, final byte[] src, byte[] dst) {
 	    System.arraycopy(src, 0, dst, index, size);
-		// Returns the last index written, not the next free one: copying 4 bytes at index 8
-		// returns 11.
-		return index+size-1;
+		// Returns the next free index, where the callers write the next field: copying 4 bytes
+		// at index 8 returns 12.
+		return index+size;
 	}
 
 	/**
@@ -46,12 +46,13 @@ public class ByteOperationsUtil {
 	 * @param index index in src at which to start copying
 	 * @param src source
 	 * @param dst destination
-	 * @return byte index of the last byte read
+	 * @return byte index after the last byte read
 	 */
 	public static int copyBytesFromPos(final int size, final int index, final byte[] src, byte[] dst){
 	    System.arraycopy(src, index, dst, 0, size);
-		// Returns the last index read in src: reading 4 bytes from index 8 returns 11.
-		return index+size-1;
+		// Returns the next index to read in src, where the callers read the next field: reading
+		// 4 bytes from index 8 returns 12.
+		return index+size;
 	}
 
 	/**
