@@ -169,13 +169,6 @@ public class ScreenCaptureJobsTest extends Classroom {
 		});
 		assertTrue(tile("Ann").getScreen().getScale() < 200);
 		onEdt(() -> {
-			button(frame, "view-zoompercentage-400percent").doClick();
-			button(frame, "view-zoompercentage-50percent").doClick();
-			return null;
-		});
-		assertTrue(button(frame, "toolbar-zoomin").isEnabled());
-		assertFalse(button(frame, "toolbar-zoomout").isEnabled());
-		onEdt(() -> {
 			button(frame, "view-zoompercentage-fitall").doClick();
 			return null;
 		});

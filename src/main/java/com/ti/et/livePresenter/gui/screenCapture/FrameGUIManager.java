@@ -913,22 +913,18 @@ public final class FrameGUIManager {
 
     private void checkZoomScale(final JMenuItem zoomOutitem, final JMenuItem zoomInitem,
             JRadioButtonMenuItem radioButton) {
-        // At 50 or below, zoom out is disabled and zoom in enabled; at 400 or above, the reverse.
-        // A scale outside the 50 to 400 range selects the given radio button. Between the two
-        // bounds, both directions are enabled.
+        // At 50 or below, zoom out is disabled; at 400 or above, zoom in is disabled. A scale
+        // outside the 50 to 400 range selects the given radio button. Between the two bounds, both
+        // directions are enabled.
         if (getFrame().getZoomScale() <= 50) {
             zoomOutitem.setEnabled(false);
             getBtnZoomOut().setEnabled(false);
-            zoomInitem.setEnabled(true);
-            getBtnZoomIn().setEnabled(true);
             if(getFrame().getZoomScale() < 50){
                 radioButton.setSelected(true);
             }
         }else if(getFrame().getZoomScale() >= 400 ){
             zoomInitem.setEnabled(false);
             getBtnZoomIn().setEnabled(false);
-            zoomOutitem.setEnabled(true);
-            getBtnZoomOut().setEnabled(true);
             if(getFrame().getZoomScale() > 400 ){
                 radioButton.setSelected(true);
             }
