@@ -87,10 +87,6 @@ public final class CompareView extends JPanel {
      * cleanup
      */
     public void dispose() {
-        // The screens' listeners go first, so no screen keeps a disposed image.
-        if (compareImageList != null && compareImageMap != null) {
-            removeComponentList();
-        }
         this.removeAll();
         setLayout(null);
         setActionMap(null);
