@@ -128,36 +128,36 @@ public final class DataStorageHandler
 			lock.lock();
 			try
 			{
-			// On an empty queue this call first refills from the file, then hands out the first
-			// refilled item.
-			if(isQueueEmpty())
-			{
-				/**Here fetch the items from the flat file*/
-				if(nDumpDataCount > 0)
+				// On an empty queue this call first refills from the file, then hands out the first
+				// refilled item.
+				if(isQueueEmpty())
 				{
-					/**
-					 * Read back at most maxFillQueueCount items at a time
-					 */
-					final int nReadItemCount = oStoragePolicy.maxFillQueueCount();
+					/**Here fetch the items from the flat file*/
+					if(nDumpDataCount > 0)
+					{
+						/**
+						 * Read back at most maxFillQueueCount items at a time
+						 */
+						final int nReadItemCount = oStoragePolicy.maxFillQueueCount();
 					
-					readFromFile(nReadItemCount);
+						readFromFile(nReadItemCount);
+					}
+					else
+					{
+						LOG.severe("=== " + Thread.currentThread().getId() + " Queue is empty.");
+					}
 				}
-				else
+				if(!isQueueEmpty())
 				{
-					LOG.severe("=== " + Thread.currentThread().getId() + " Queue is empty.");
-				}
-			}
-			if(!isQueueEmpty())
-			{
-				// Called for its side effects on nCount and nHead; the returned index is not used,
-				// since the item always comes from list position 0.
-				final int nIndex = getRemovedTailIndex(bWrite);
+					// Called for its side effects on nCount and nHead; the returned index is not used,
+					// since the item always comes from list position 0.
+					final int nIndex = getRemovedTailIndex(bWrite);
 
-				if(!lstQueue.isEmpty())
-				{
-					returnObj = lstQueue.remove(0);
+					if(!lstQueue.isEmpty())
+					{
+						returnObj = lstQueue.remove(0);
+					}
 				}
-			}
 			}
 			finally
 			{
