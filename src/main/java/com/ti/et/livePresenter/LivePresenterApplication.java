@@ -161,15 +161,11 @@ public class LivePresenterApplication {
 					if (students[0] instanceof Student || students[0] instanceof Teacher)
 						selectedStudent = students[0];
 					else
-						getInstance().LOGGER
-						.warning("Selected Person was not a Student");
+						LOGGER.warning("Selected Person was not a Student");
 				} else
-					getInstance().LOGGER
-					.warning("More than one Person was selected");
+					LOGGER.warning("More than one Person was selected");
 			} else
-				getInstance()
-				.LOGGER
-				.warning(
+				LOGGER.warning(
 						"Trying to present a student when no student was selected.  This shouldn't be allowed by updateEnableState()");
 		}
 		return selectedStudent;
@@ -190,9 +186,7 @@ public class LivePresenterApplication {
 						.findFirst().orElse(null);
 
 			} else
-				getInstance()
-				.LOGGER
-				.warning(
+				LOGGER.warning(
 						"Trying to present a student when no student was selected.  This shouldn't be allowed by updateEnableState()");
 		}
 		return selectedStudent;
@@ -205,8 +199,7 @@ public class LivePresenterApplication {
 	public List<INodeID> getNodeIDByPerson(List<Person> persons) {
 		List<INodeID> ids = new ArrayList<INodeID>();
 		persons.forEach(person ->{
-				UserSession session = null;
-				session = ClassSession.getCurrent().findUserSession(person.getUserInfo());
+				UserSession session = ClassSession.getCurrent().findUserSession(person.getUserInfo());
 				if(session != null ) {
 					ids.add(session.getNodeID());
 				}
@@ -220,8 +213,7 @@ public class LivePresenterApplication {
 	 */
 	public INodeID getNodeIDByPerson(Person person) {
 		INodeID id = null;
-				UserSession session = null;
-				session = ClassSession.getCurrent().findUserSession(person.getUserInfo());
+				UserSession session = ClassSession.getCurrent().findUserSession(person.getUserInfo());
 				if(session != null ) {
 					id = session.getNodeID();
 				}

@@ -54,8 +54,8 @@ public final class CopyScreensAction extends BaseAbstractAction {
         putValue(Action.ACCELERATOR_KEY,
                 KeyStroke.getKeyStroke(mResourceManager.lookupMessage(COPY_SCREENS_ACTION + ".accelerator")));
         putValue(Action.SMALL_ICON, mResourceManager.createImageIcon("copy16.png"));
-        putValue("LargeIcon", mResourceManager.createImageIcon("copy24.png"));
-        putValue("MediumIcon", mResourceManager.createImageIcon("copy24.png"));
+        putValue(LARGE_ICON, mResourceManager.createImageIcon("copy24.png"));
+        putValue(MEDIUM_ICON, mResourceManager.createImageIcon("copy24.png"));
     }
 
     // @formatter:on
@@ -64,7 +64,7 @@ public final class CopyScreensAction extends BaseAbstractAction {
     public void actionPerformed(ActionEvent e) {
 
         Clipboard cb = Toolkit.getDefaultToolkit().getSystemClipboard();
-        Transferable tt = null;
+        Transferable tt;
         // During a presentation, copy the key-press images; otherwise copy the selected screens.
         // Either may produce null.
         if (frame.isPresentationActive()) {
@@ -134,7 +134,6 @@ public final class CopyScreensAction extends BaseAbstractAction {
             for (KeyComponent picture : keyImages) {
                 ImageIcon icon = (ImageIcon) picture.getIcon();
                 Image im = icon.getImage();
-                BufferedImage bim = null;
                 String fileName =
                         mResourceManager.lookupMessage("action.copyscreens.screen") + (count++);
                 File output = FileUtilsGen.createTmpFile(fileName, ".png", null);
@@ -142,7 +141,7 @@ public final class CopyScreensAction extends BaseAbstractAction {
                 // Delete the temp files when the VM exits normally
                 output.deleteOnExit();
                 // Draw things into a BufferedImage
-                bim =
+                BufferedImage bim =
                         new BufferedImage(icon.getIconWidth(), icon.getIconHeight(),
                                 BufferedImage.TYPE_4BYTE_ABGR);
                 Graphics2D g = (Graphics2D) bim.getGraphics();

@@ -30,7 +30,7 @@ import javax.swing.SwingUtilities;
  * the uncaught-exception handler that closes that frame with a warning.
  */
 public final class LivePresenter extends BaseAbstractAction implements Thread.UncaughtExceptionHandler {
-    private final ScreenCaptureAction screnCapture;
+    private final ScreenCaptureAction screenCaptureAction;
     private ScreenCaptureFrame frame = null;
     private WindowAdapter winHandler = null;
     private List<Person> selectedList = null;
@@ -42,13 +42,13 @@ public final class LivePresenter extends BaseAbstractAction implements Thread.Un
 
     private static final Logger LOG = Logger.getLogger(LivePresenter.class.getName());
 
-    public LivePresenter(ScreenCaptureAction screnCapture) {
+    public LivePresenter(ScreenCaptureAction screenCaptureAction) {
         super("action.livepresenter", LivePresenterApplication.getInstance().getResourceManager());
-        this.screnCapture = screnCapture;
+        this.screenCaptureAction = screenCaptureAction;
         mResourceManager = LivePresenterApplication.getInstance().getResourceManager();
-        this.putValue("SmallIcon", mResourceManager.createImageIcon("livePresenter16.png"));
-        this.putValue("LargeIcon", mResourceManager.createImageIcon("livePresenter24.png"));
-        this.putValue("MediumIcon", mResourceManager.createImageIcon("livePresenter24.png"));
+        this.putValue(SMALL_ICON, mResourceManager.createImageIcon("livePresenter16.png"));
+        this.putValue(LARGE_ICON, mResourceManager.createImageIcon("livePresenter24.png"));
+        this.putValue(MEDIUM_ICON, mResourceManager.createImageIcon("livePresenter24.png"));
     }
 
     /**
@@ -61,13 +61,13 @@ public final class LivePresenter extends BaseAbstractAction implements Thread.Un
             // same array, so it can change one while the other keeps the original selection.
             selectedList = new ArrayList<Person>(Arrays.asList(personArray));
             origList = Arrays.asList(personArray);
-            startLivePresenter(new ScreenCaptureFrame(selectedList, origList, Boolean.valueOf(true), this, mResourceManager));
+            startLivePresenter(new ScreenCaptureFrame(selectedList, origList, true, this, mResourceManager));
         }
     }
 
     public void startLivePresenterFromNodeID(INodeID targetNodeID) {
         if (targetNodeID != null) {
-            startLivePresenter(new ScreenCaptureFrame(targetNodeID, Boolean.valueOf(true), this, mResourceManager));
+            startLivePresenter(new ScreenCaptureFrame(targetNodeID, true, this, mResourceManager));
         }
     }
 
@@ -79,7 +79,7 @@ public final class LivePresenter extends BaseAbstractAction implements Thread.Un
         this.frame = inpFrame;
         LivePresenterApplication.setScreenCaptureFrame(frame);
         if (inpFrame.errorOccurred() == false) {
-            screnCapture.setFrame(frame);
+            screenCaptureAction.setFrame(frame);
             // On close, release the presentation, detach this listener and clear every reference
             // to the frame so a later start begins from a clean state.
             winHandler = new WindowAdapter() {
@@ -96,7 +96,7 @@ public final class LivePresenter extends BaseAbstractAction implements Thread.Un
                     // Runs even when the frame is already null, so the shared running state is
                     // always stopped on close.
                     ScreenCaptureFrame.stopRunning();
-                    screnCapture.setFrame(null);
+                    screenCaptureAction.setFrame(null);
                     frame = null;
                     winHandler = null;
                     selectedList = null;

@@ -50,9 +50,9 @@ public final class PresentationViewAction extends BaseAbstractAction implements 
         super("action.screenCapture.presentationview", frame.getResourceManager());
         this.frame = frame;
         IResourceManagement mResourceManager = frame.getResourceManager();
-        this.putValue("SmallIcon", mResourceManager.createImageIcon("livePresenter16.png"));
-        this.putValue("LargeIcon", mResourceManager.createImageIcon("livePresenter24.png"));
-        this.putValue("MediumIcon", mResourceManager.createImageIcon("livePresenter24.png"));
+        this.putValue(SMALL_ICON, mResourceManager.createImageIcon("livePresenter16.png"));
+        this.putValue(LARGE_ICON, mResourceManager.createImageIcon("livePresenter24.png"));
+        this.putValue(MEDIUM_ICON, mResourceManager.createImageIcon("livePresenter24.png"));
     }
 
     @Override

@@ -29,9 +29,9 @@ public final class RefreshScreenCaptureAction extends BaseAbstractAction impleme
         ClassSession.addListener(this);
         this.mResourceManager = frame.getResourceManager();
         this.refreshIndividualScreens = false;
-        this.putValue("SmallIcon", mResourceManager.createImageIcon("refresh16.png"));
-        this.putValue("LargeIcon", mResourceManager.createImageIcon(RefreshScreenCaptureAction.ICON_REFRESH24));
-        this.putValue("MediumIcon", mResourceManager.createImageIcon(RefreshScreenCaptureAction.ICON_REFRESH24));
+        this.putValue(SMALL_ICON, mResourceManager.createImageIcon("refresh16.png"));
+        this.putValue(LARGE_ICON, mResourceManager.createImageIcon(ICON_REFRESH24));
+        this.putValue(MEDIUM_ICON, mResourceManager.createImageIcon(ICON_REFRESH24));
 
     }
 
@@ -41,9 +41,9 @@ public final class RefreshScreenCaptureAction extends BaseAbstractAction impleme
         ClassSession.addListener(this);
         this.refreshIndividualScreens = refreshIndividualScreens;
         this.mResourceManager = scf.getResourceManager();
-        this.putValue("SmallIcon", mResourceManager.createImageIcon("refresh16.png"));
-        this.putValue("LargeIcon", mResourceManager.createImageIcon(RefreshScreenCaptureAction.ICON_REFRESH24));
-        this.putValue("MediumIcon", mResourceManager.createImageIcon(RefreshScreenCaptureAction.ICON_REFRESH24));
+        this.putValue(SMALL_ICON, mResourceManager.createImageIcon("refresh16.png"));
+        this.putValue(LARGE_ICON, mResourceManager.createImageIcon(ICON_REFRESH24));
+        this.putValue(MEDIUM_ICON, mResourceManager.createImageIcon(ICON_REFRESH24));
     }
 
     public void actionPerformed(ActionEvent e) {

@@ -108,12 +108,12 @@ public final class SaveStackAction extends BaseAbstractAction {
                 try {
                     // hide the file name and file type rows of the chooser's fourth component;
                     // its fourth child holds the Save and Cancel buttons
-                    final Component[] c0 = ((Container) chooser.getComponent(3)).getComponents();
-                    c0[0].setVisible(false);
-                    c0[1].setVisible(false);
-                    c0[2].setVisible(false);
-                } catch (final Exception e0) {
-                    SaveStackAction.LOG.log(Level.FINE, "Some component is not showed or exists...");
+                    final Component[] rows = ((Container) chooser.getComponent(3)).getComponents();
+                    rows[0].setVisible(false);
+                    rows[1].setVisible(false);
+                    rows[2].setVisible(false);
+                } catch (final Exception layoutEx) {
+                    LOG.log(Level.FINE, "Some component is not showed or exists...");
                 }
                 if (EventQueue.isDispatchThread()) {
                     this.retVal = chooser.showSaveDialog(this.screenCapture);
@@ -133,10 +133,9 @@ public final class SaveStackAction extends BaseAbstractAction {
             if (this.retVal != JFileChooser.APPROVE_OPTION) {
                 return;
             }
-            final String sDirPath;
             // Falls back to "jpg" when no format has been stored yet.
             final String sImageType = (defaultImageFormat == null) ? "jpg" : defaultImageFormat;
-            sDirPath = new File(this.selectedFolder).getAbsolutePath();
+            final String sDirPath = new File(this.selectedFolder).getAbsolutePath();
             final File dir = new File(this.selectedFolder);
             // The result of mkdirs is not checked; the isDirectory test below catches a path that
             // still is not a folder.
@@ -153,19 +152,19 @@ public final class SaveStackAction extends BaseAbstractAction {
                 this.screenCapture.setCursor(Cursor.getDefaultCursor());
                 setDefaultImageFormat(sImageType);
             } else {
-                final String safePath0 = this.screenCapture.getResourceManager().lookupMessage(
+                final String errorTitle = this.screenCapture.getResourceManager().lookupMessage(
                         "error.cannotSaveStack.title");
                 if (EventQueue.isDispatchThread()) {
                     JOptionPane.showMessageDialog(this.screenCapture, sDirPath + "\r\n"
                             + this.screenCapture.getResourceManager().lookupMessage("stacks.isNotDirectory.text"),
-                            safePath0, JOptionPane.ERROR_MESSAGE);
+                            errorTitle, JOptionPane.ERROR_MESSAGE);
                 } else {
                     SwingUtilities.invokeAndWait(new Runnable() {
                         public void run() {
                             JOptionPane.showMessageDialog(SaveStackAction.this.screenCapture, sDirPath
                                     + "\r\n"
                                     + SaveStackAction.this.screenCapture.getResourceManager().lookupMessage(
-                                            "stacks.isNotDirectory.text"), safePath0,
+                                            "stacks.isNotDirectory.text"), errorTitle,
                                     JOptionPane.ERROR_MESSAGE);
                         }// end of run
                     });
@@ -174,12 +173,12 @@ public final class SaveStackAction extends BaseAbstractAction {
             }
         } catch (final Exception ex) {
             this.screenCapture.setCursor(Cursor.getDefaultCursor());
-            final String safePath = this.screenCapture.getResourceManager()
+            final String errorText = this.screenCapture.getResourceManager()
                     .lookupMessage("error.cannotSaveStack.text");
-            final String safePath0 = this.screenCapture.getResourceManager().lookupMessage(
+            final String errorTitle = this.screenCapture.getResourceManager().lookupMessage(
                     "error.cannotSaveStack.title");
-            JOptionPane.showMessageDialog(this.screenCapture, safePath, safePath0, JOptionPane.ERROR_MESSAGE);
-            SaveStackAction.LOG.log(Level.WARNING, ex.getMessage(), ex);
+            JOptionPane.showMessageDialog(this.screenCapture, errorText, errorTitle, JOptionPane.ERROR_MESSAGE);
+            LOG.log(Level.WARNING, ex.getMessage(), ex);
         }
         
     }// end actionPerformed

@@ -82,8 +82,8 @@ public final class SaveToStudentPortfolio extends BaseAbstractAction {
         this.frame = frame;
         final IResourceManagement rm = frame.getResourceManager();
         putValue(SMALL_ICON, rm.createImageIcon("save16.png"));
-        putValue("LargeIcon", rm.createImageIcon("save24.png"));
-        putValue("MediumIcon", rm.createImageIcon("save24.png"));
+        putValue(LARGE_ICON, rm.createImageIcon("save24.png"));
+        putValue(MEDIUM_ICON, rm.createImageIcon("save24.png"));
         // Let it determine whether or not to enable the screen
         updateEnableState();
     }
@@ -166,8 +166,8 @@ public final class SaveToStudentPortfolio extends BaseAbstractAction {
                 final File selectedFolder = openDlg.getSelectedFile();
                 final String pathName = selectedFolder.getAbsolutePath();
                 if (!selectedFolder.isDirectory()) {
-                    final String safePath = MessageUtils.lookupMessage("error.cannotScreenShot.title");
-                    JOptionPane.showMessageDialog(this.frame, pathName + " path does not exists.", safePath,
+                    final String errorTitle = MessageUtils.lookupMessage("error.cannotScreenShot.title");
+                    JOptionPane.showMessageDialog(this.frame, pathName + " path does not exists.", errorTitle,
                             JOptionPane.ERROR_MESSAGE);
                     return;
                 }
@@ -189,10 +189,10 @@ public final class SaveToStudentPortfolio extends BaseAbstractAction {
                 setDefaultImageFormat(ext);
             }
         } catch (final Exception ex) {
-            final String safePath = MessageUtils.lookupMessage("error.cannotScreenShot.text");
-            final String safePath0 = MessageUtils.lookupMessage("error.cannotScreenShot.title");
-            JOptionPane.showMessageDialog(this.frame, safePath, safePath0, JOptionPane.ERROR_MESSAGE);
-            SaveToStudentPortfolio.LOG.log(Level.WARNING,
+            final String errorText = MessageUtils.lookupMessage("error.cannotScreenShot.text");
+            final String errorTitle = MessageUtils.lookupMessage("error.cannotScreenShot.title");
+            JOptionPane.showMessageDialog(this.frame, errorText, errorTitle, JOptionPane.ERROR_MESSAGE);
+            LOG.log(Level.WARNING,
                     "exception thrown during function call for saving saving individual screens", ex);
         }
     }// end actionPerformed
@@ -203,7 +203,7 @@ public final class SaveToStudentPortfolio extends BaseAbstractAction {
      * @param aFormat
      *            the format type: gif, jpg, 8xi, or 73i
      * @return returns if the image was saved. */
-    private boolean saveSingleScreeen(final File aFile, final String aFormat, final CapturedScreenControl aScreenControl,
+    private boolean saveSingleScreen(final File aFile, final String aFormat, final CapturedScreenControl aScreenControl,
             final int wd, final int ht, final String aLabelText, final boolean lbl) {
         boolean retVal = true;
         // Create font metrics
@@ -217,8 +217,7 @@ public final class SaveToStudentPortfolio extends BaseAbstractAction {
         if (lbl) {
             lineheight = designHeight;
         }
-        final CapturedScreenControl csContrl = aScreenControl;
-        final CapturedScreen screen = csContrl.getScreen();
+        final CapturedScreen screen = aScreenControl.getScreen();
         
         // Create the image
         BufferedImage bi = null;
@@ -230,21 +229,20 @@ public final class SaveToStudentPortfolio extends BaseAbstractAction {
                 bi = new BufferedImage(wd, ht + lineheight, BufferedImage.TYPE_3BYTE_BGR);
             }
         } catch (final Exception e) {
-            SaveToStudentPortfolio.LOG.log(Level.WARNING,
+            LOG.log(Level.WARNING,
                     "exception thrown while creating buffred image for saving single screen", e);
             retVal = false;
         }
         if (retVal) {
             final Graphics bg = bi.getGraphics();
             // Set the background color
-            bg.setColor(csContrl.getBackground());
+            bg.setColor(aScreenControl.getBackground());
             bg.fillRect(0, 0, wd, ht + lineheight);
             // Set the foreground color
-            bg.setColor(csContrl.getForeground());
+            bg.setColor(aScreenControl.getForeground());
             // When a label is present, the screen is drawn into a separate wd x ht image first, so
             // the copy stays within the area above the label strip.
             if (lineheight > 0 && screen.getImage() != null) {
-                final Image iImage = null;
                 BufferedImage btm = null;
                 if (aFormat.equalsIgnoreCase("8xi")
                         || aFormat.equalsIgnoreCase("73i")) {
@@ -296,10 +294,10 @@ public final class SaveToStudentPortfolio extends BaseAbstractAction {
                     // For 8xi and 73i the image is shrunk to 96 x 64, and that image is the one
                     // written.
                     final Image scaledImage = FilterUtilities.applyFilter(bi.getScaledInstance(
-                            SaveToStudentPortfolio.XXIFORMATWIDTH, SaveToStudentPortfolio.XXIFORMATHEIGHT,
+                            XXIFORMATWIDTH, XXIFORMATHEIGHT,
                             Image.SCALE_DEFAULT), new FilterOp[] { rgbFilter }).getDestinationImage();
-                    bi = new BufferedImage(SaveToStudentPortfolio.XXIFORMATWIDTH,
-                            SaveToStudentPortfolio.XXIFORMATHEIGHT, BufferedImage.TYPE_BYTE_GRAY);
+                    bi = new BufferedImage(XXIFORMATWIDTH,
+                            XXIFORMATHEIGHT, BufferedImage.TYPE_BYTE_GRAY);
                     bi.getGraphics().drawImage(scaledImage, 0, 0, this.io);
                 } else {
                     // Scale the image back down.
@@ -309,7 +307,7 @@ public final class SaveToStudentPortfolio extends BaseAbstractAction {
                     bg.drawImage(scaledImage, 0, 0, this.io);
                 }
             } catch (final Exception e) {
-                SaveToStudentPortfolio.LOG.log(Level.WARNING,
+                LOG.log(Level.WARNING,
                         "exception thrown while drawing image in saving single screen", e);
                 retVal = false;
             }
@@ -320,7 +318,7 @@ public final class SaveToStudentPortfolio extends BaseAbstractAction {
                 // The format is passed as a MIME-style name, for example "image/jpg".
                 ImageReaderWriter.write(bi, "image/" + aFormat, aFile);
             } catch (final IOException ex) {
-                SaveToStudentPortfolio.LOG.log(Level.WARNING, "exception thrown while saving single screen", ex);
+                LOG.log(Level.WARNING, "exception thrown while saving single screen", ex);
                 retVal = false;
             }
         }
@@ -337,8 +335,6 @@ public final class SaveToStudentPortfolio extends BaseAbstractAction {
         if (list.isEmpty()) {
             return retVal;
         }
-        int wd;
-        int ht;
         final List<String> labels = new ArrayList<String>();
         final List<CapturedScreenControl> controls = new ArrayList<CapturedScreenControl>();
         for (final CapturedScreenControl ctrl : list) {
@@ -355,10 +351,8 @@ public final class SaveToStudentPortfolio extends BaseAbstractAction {
             return retVal;
         }
         // Every screen is saved at the standard captured image size.
-        final int first_wd = 100 * (int) CapturedScreen.getImageSize().getWidth() / 100;
-        final int first_ht = 100 * (int) CapturedScreen.getImageSize().getHeight() / 100;
-        wd = first_wd;
-        ht = first_ht;
+        final int wd = 100 * (int) CapturedScreen.getImageSize().getWidth() / 100;
+        final int ht = 100 * (int) CapturedScreen.getImageSize().getHeight() / 100;
         for (int iGrid = 0; iGrid < imgListSize; iGrid++) {
             // The node ID display string is the prefix unless the node maps to a selected person,
             // in which case the prefix is "Last_First_".
@@ -368,18 +362,16 @@ public final class SaveToStudentPortfolio extends BaseAbstractAction {
             if (currPlayer != null) {
                 prefix = currPlayer.getLastName() + "_" + currPlayer.getFirstName() + "_";
             }
-            int tickKount = 0;
-            String tickCount = "";
-            String safePath = prefix + Integer.toString(tickKount) + "." + aExtension;
-            File iFile = new File(aFilePath, safePath);
+            int fileNumber = 0;
+            String fileName = prefix + Integer.toString(fileNumber) + "." + aExtension;
+            File iFile = new File(aFilePath, fileName);
             // find the first counter value that does not name an existing file
             while (iFile.exists()) {
-                tickKount += 1;
-                tickCount = Integer.toString(tickKount);
-                safePath = prefix + tickCount + "." + aExtension;
-                iFile = new File(aFilePath, safePath);
+                fileNumber += 1;
+                fileName = prefix + Integer.toString(fileNumber) + "." + aExtension;
+                iFile = new File(aFilePath, fileName);
             }
-            final boolean saved = saveSingleScreeen(iFile, aExtension, controls.get(iGrid), wd, ht,
+            final boolean saved = saveSingleScreen(iFile, aExtension, controls.get(iGrid), wd, ht,
                     labels.get(iGrid), false);
             try {
                 // Only a saved file of a selected person is recorded.
@@ -388,7 +380,7 @@ public final class SaveToStudentPortfolio extends BaseAbstractAction {
                     this.recordEvent.setParticipantState(currPlayer, ParticipantStatus.OK);
                 }
             } catch (final IOException ex) {
-                SaveToStudentPortfolio.LOG.log(Level.WARNING,
+                LOG.log(Level.WARNING,
                         "exception thrown while saving screen to portfolio", ex);
             }
             if (saved) {
@@ -409,11 +401,11 @@ public final class SaveToStudentPortfolio extends BaseAbstractAction {
             return;
         }
         // Identity scale filter used to copy each last good image
-        final ScaleFilter scale0 = new ScaleFilter(1, 1);
+        final ScaleFilter copyFilter = new ScaleFilter(1, 1);
         Font font = null;
         FontMetrics metrics = null;
         boolean showText = false;
-        int columns = SaveToStudentPortfolio.MAX_COLUMNS;
+        int columns = MAX_COLUMNS;
         int rows = 1;
         int wd;
         int ht;
@@ -427,7 +419,7 @@ public final class SaveToStudentPortfolio extends BaseAbstractAction {
             // Only add the control to the list if this is a good screen.
             final CapturedScreen css = ctrl.getScreen();
             if (css.getLastGoodImage() != null) {
-                final Image image = FilterUtilities.applyFilter(css.getLastGoodImage(), new FilterOp[] { scale0 })
+                final Image image = FilterUtilities.applyFilter(css.getLastGoodImage(), new FilterOp[] { copyFilter })
                         .getDestinationImage();
                 // The font, label setting and metrics are all taken from the first usable control
                 // and then applied to every cell.
@@ -454,14 +446,14 @@ public final class SaveToStudentPortfolio extends BaseAbstractAction {
         if (showText) {
             ht += designHeight;
         }
-        if (imgListSize <= SaveToStudentPortfolio.MAX_COLUMNS) {
+        if (imgListSize <= MAX_COLUMNS) {
             columns = imgListSize;
         }
         // Ceiling division, for example 9 images give (9 - 1) / 4 + 1 = 3 rows of 4 columns, so
         // the image is 4 x (wd + 3) wide.
-        rows = (imgListSize - 1) / SaveToStudentPortfolio.MAX_COLUMNS + 1;
-        final int imgWidth = wd + SaveToStudentPortfolio.DEFAULT_GAP;
-        final int imgHeight = ht + SaveToStudentPortfolio.DEFAULT_GAP;
+        rows = (imgListSize - 1) / MAX_COLUMNS + 1;
+        final int imgWidth = wd + DEFAULT_GAP;
+        final int imgHeight = ht + DEFAULT_GAP;
         width = columns * imgWidth;
         height = rows * imgHeight;
         final BufferedImage img = new BufferedImage(width, height, BufferedImage.TYPE_3BYTE_BGR);
@@ -499,12 +491,12 @@ public final class SaveToStudentPortfolio extends BaseAbstractAction {
                 this.recordEvent.setPrimaryFile(aFile.getAbsolutePath());
             }
         } catch (final IOException ex) {
-            final String safePath = MessageUtils.lookupMessage("error.cannotClassShot.text");
-            final String safePath0 = MessageUtils.lookupMessage("error.cannotClassShot.title");
+            final String errorText = MessageUtils.lookupMessage("error.cannotClassShot.text");
+            final String errorTitle = MessageUtils.lookupMessage("error.cannotClassShot.title");
             if (System.getProperty("isUnitTesting") == null) {
-                JOptionPane.showMessageDialog(this.frame, safePath, safePath0, JOptionPane.ERROR_MESSAGE);
+                JOptionPane.showMessageDialog(this.frame, errorText, errorTitle, JOptionPane.ERROR_MESSAGE);
             }
-            SaveToStudentPortfolio.LOG
+            LOG
                     .log(Level.WARNING, "exception thrown while saving class screens shot", ex);
         }
     }// end saveClassScreens

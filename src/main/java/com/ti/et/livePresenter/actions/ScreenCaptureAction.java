@@ -53,8 +53,8 @@ public final class ScreenCaptureAction extends BaseAbstractAction implements Thr
 		mResourceManager = LivePresenterApplication.getInstance().getResourceManager();
 
 		putValue(Action.SMALL_ICON, mResourceManager.createImageIcon("screenCapture16.png"));
-		putValue("LargeIcon", mResourceManager.createImageIcon("screenCapture64.png"));
-		putValue("MediumIcon", mResourceManager.createImageIcon("screenCapture24.png"));
+		putValue(LARGE_ICON, mResourceManager.createImageIcon("screenCapture64.png"));
+		putValue(MEDIUM_ICON, mResourceManager.createImageIcon("screenCapture24.png"));
 	}
 
     public void setStacksSaveFolder(String stacksSaveFolder) {

@@ -220,7 +220,7 @@ public final class StopPresentationAction extends BaseAbstractAction {
 				if ( (overwriteAnswer == JOptionPane.NO_OPTION)){
 					return showFileChooser();
 				}
-				if ((overwriteAnswer == JOptionPane.YES_OPTION)||(overwriteAnswer == JOptionPane.YES_OPTION)) {
+				if (overwriteAnswer == JOptionPane.YES_OPTION) {
 					recordingNumber++;
 				}
 			} else {

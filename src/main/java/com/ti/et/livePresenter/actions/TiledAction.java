@@ -20,12 +20,12 @@ public final class TiledAction extends BaseAbstractAction {
 	 * This key serves as the action name, as the base of the accelerator lookup, and as the view
 	 * id passed to switchView.
 	 */
-	public static final String TIELD_ACTION = "action.screenCapture.tiledview";
+	public static final String TILED_ACTION = "action.screenCapture.tiledview";
 
 	public TiledAction(ScreenCaptureFrame parentFrame) {
-		super(TIELD_ACTION, parentFrame.getResourceManager());
+		super(TILED_ACTION, parentFrame.getResourceManager());
 		this.parentFrame = parentFrame;
-		String strToLook = TIELD_ACTION + ".accelerator";
+		String strToLook = TILED_ACTION + ".accelerator";
 		String accelerator = parentFrame.getResourceManager().lookupMessage(strToLook);
         // KeyStroke.getKeyStroke returns null for text it cannot parse, which leaves the action
         // with no accelerator.
@@ -33,7 +33,7 @@ public final class TiledAction extends BaseAbstractAction {
 	}
 
 	public void actionPerformed(ActionEvent arg0) {
-		parentFrame.switchView(TIELD_ACTION); 
+		parentFrame.switchView(TILED_ACTION); 
 	}
 
 

@@ -87,7 +87,7 @@ public final class PresentationImageProducer implements ImageProducer {
         this.keyFrame = null;
         this.rleCodec = new RLECodec();
         // The image size is fixed at 320x240 whatever the device reports.
-        this.size = new Dimension(320, 240);
+        this.size = new Dimension(NSPIRE_WIDTH, NSPIRE_HEIGHT);
         LOG.finest("=== " + Thread.currentThread().getId() + " [" + addr + "] new presentation producer created");
     }
 
@@ -104,7 +104,7 @@ public final class PresentationImageProducer implements ImageProducer {
         this.presentDataMngr = null;
         this.keyFrame = null;
         this.rleCodec = new RLECodec();
-        this.size = new Dimension(320, 240);
+        this.size = new Dimension(NSPIRE_WIDTH, NSPIRE_HEIGHT);
     }
 
     @Override
@@ -564,12 +564,12 @@ public final class PresentationImageProducer implements ImageProducer {
             while (startPos < strData.length()) {
                 delimPos = strData.indexOf('-', startPos);
                 if (delimPos != -1) {
-                    final String key = new String(strData.substring(startPos, delimPos));
+                    final String key = strData.substring(startPos, delimPos);
                     LOG.fine("Key     : " + key);
                     keyDispatchThread.addKey(new Key(key));
                     startPos = delimPos + 1;
                 } else {
-                    final String key = new String(strData.substring(startPos));
+                    final String key = strData.substring(startPos);
                     LOG.fine("Key     : " + key);
                     keyDispatchThread.addKey(new Key(key));
                     break;

@@ -64,13 +64,13 @@ public class ActionManagerAdapter implements IActionManager {
      *            - map of action keys to enabled states
      */
     public void updateActions(final Hashtable<String, Boolean> actionArrayIDs) {
-        Set set = actionArrayIDs.keySet();
-        Iterator iterator = set.iterator();
+        Set<String> set = actionArrayIDs.keySet();
+        Iterator<String> iterator = set.iterator();
         // Loops by the key count and advances the iterator once per pass, so each key is visited
         // exactly once; a key with no registered action is skipped, but a null Boolean value would
         // throw on unboxing.
         for (int i = 0; i < set.size(); i++) {
-            String key = (String) iterator.next();
+            String key = iterator.next();
             BaseAbstractAction action = actionsMap.get(key);
             if (action != null) {
                 action.setEnabled(actionArrayIDs.get(key).booleanValue());
