@@ -5,7 +5,6 @@ import com.ti.et.education.commproxy.INodeID;
 import com.ti.et.education.commproxy.exceptions.NodeNotResponsiveException;
 import com.ti.et.livePresenter.actions.controller.BaseAbstractAction;
 import com.ti.et.livePresenter.exception.LPException;
-import com.ti.et.livePresenter.gui.screenCapture.CapturedScreenControl;
 import com.ti.et.livePresenter.gui.screenCapture.ScreenCaptureFrame;
 import com.ti.et.livePresenter.gui.screenCapture.exception.DeviceSkinLoadException;
 import com.ti.et.livePresenter.gui.screenCapture.exception.DeviceSkinReadException;
@@ -103,9 +102,9 @@ public final class PresentationViewAction extends BaseAbstractAction implements 
 
             ClassSession.addListener(frame.getClassListener());
         } else {
-            // Assumes at least one screen is selected and that it is a CapturedScreenControl;
-            // updateEnableState allows the action only with exactly one selected.
-            INodeID nodeId = ((CapturedScreenControl) frame.getSelectedScreens().get(0)).getNodeID();
+            // Assumes at least one screen is selected; updateEnableState allows the action only
+            // with exactly one selected.
+            INodeID nodeId = frame.getSelectedScreens().get(0).getNodeID();
             presentationViewActionHandler.startPresenter(nodeId);
         }
 
@@ -118,7 +117,7 @@ public final class PresentationViewAction extends BaseAbstractAction implements 
         // Enabled only with a frame, no active presentation, exactly one selected screen, a
         // started class and a connected node.
         if (frame != null && !frame.isPresentationActive() && frame.getSelectedScreens().size() == 1 && isClassStarted) {
-            INodeID nodeId = ((CapturedScreenControl) frame.getSelectedScreens().get(0)).getNodeID();
+            INodeID nodeId = frame.getSelectedScreens().get(0).getNodeID();
             if (nodeId != null && ScreenCaptureFrame.isConnected(nodeId)) {
                 enabled = true;
             }

@@ -123,7 +123,6 @@ public final class SaveToStudentPortfolio extends BaseAbstractAction {
             final File defaultDir = NavCompLocator.getInstance().getPropertyManager()
                     .getStudentPortfolioFileLocation(ClassSession.getCurrent().getPeriod());
             final JFileChooser openDlg = new JFileChooser(defaultDir);
-            final int sceneIndex = 0;
             int nFileFilterIndex = 0;
             // the device type selects which set of file filters is offered
             switch (nDeviceType) {
