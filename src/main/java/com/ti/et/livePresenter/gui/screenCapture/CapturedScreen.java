@@ -383,7 +383,7 @@ public final class CapturedScreen extends Component {
 	 */
 	@Override
 	@SuppressWarnings("null")
-	synchronized public void paint(java.awt.Graphics g) {
+	synchronized public void paint(Graphics g) {
 		Graphics2D g2d = (Graphics2D) g;
 
 		// can use:

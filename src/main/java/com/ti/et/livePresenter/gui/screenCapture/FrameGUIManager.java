@@ -612,14 +612,14 @@ public final class FrameGUIManager {
     }
 
     /**
-     * The button is added to the parent before its look is set. It gets the action's "MediumIcon"
+     * The button is added to the parent before its look is set. It gets the action's MEDIUM_ICON
      * and its name as both the text and the tooltip; callers clear the text afterwards where only
      * an icon is wanted.
      */
     private JideButton addToolbarAction(JToolBar parent, Action action) {
         JideButton btn = new JideButton(action);
         parent.add(btn);
-        btn.setIcon((Icon)action.getValue("MediumIcon"));
+        btn.setIcon((Icon)action.getValue(BaseAbstractAction.MEDIUM_ICON));
         btn.setBorder(BorderFactory.createEmptyBorder(8, 8, 8, 8));
         btn.setVerticalTextPosition(SwingConstants.CENTER);
         btn.setHorizontalTextPosition(SwingConstants.TRAILING);
@@ -691,7 +691,7 @@ public final class FrameGUIManager {
                 // create a list of CapturedScreenControl corresponding to the students using the
                 // studentScreens map
                 for (Person student : frame.getStudents()) {
-                    CapturedScreenControl cs = (CapturedScreenControl) frame.getStudentScreens().get(student);
+                    CapturedScreenControl cs = frame.getStudentScreens().get(student);
                     if (cs != null) {
                         listForCapturedScreenControl.add(cs);
                     }

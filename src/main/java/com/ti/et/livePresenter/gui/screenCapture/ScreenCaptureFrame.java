@@ -106,7 +106,7 @@ import javax.swing.Timer;
  * The main JFrame for the ScreenCapture class.
  *
  */
-public final class ScreenCaptureFrame extends javax.swing.JFrame
+public final class ScreenCaptureFrame extends JFrame
 {
     public static final int PROGRESS_DELAY = 6000;    
     public static ScreenCaptureFrame instance = null;
@@ -228,8 +228,8 @@ public final class ScreenCaptureFrame extends javax.swing.JFrame
 	private List<StackListener> stackList;
 	private String stacksSaveFolder;	// Folder under tmp dir for all stacks for this class period
 	private boolean doNotAskIfToClose = false; // Do Not ask if to save stacks, do not save stacks and close
-    public static final int FRM_MIN_WIDHT = 1024;
-    public static final int FRM_MIN_HIEGHT = 600;
+    public static final int FRM_MIN_WIDTH = 1024;
+    public static final int FRM_MIN_HEIGHT = 600;
     
     // Download thread synchronization
     private static Runnable runner = null;
@@ -239,7 +239,7 @@ public final class ScreenCaptureFrame extends javax.swing.JFrame
     // Constructor for NonStacks.    
     public ScreenCaptureFrame (List<Person> students, List<Person> studentsOrigSelected, IResourceManagement resourceMgmt)
     {
-       this  (students, studentsOrigSelected,  Boolean.valueOf(false), resourceMgmt);
+       this  (students, studentsOrigSelected,  false, resourceMgmt);
     }
 	
     // Constructor for Non-Stacks    
@@ -392,7 +392,7 @@ public final class ScreenCaptureFrame extends javax.swing.JFrame
         setGalleryActive(false);
 
         running = true;
-        setMinimumSize(new Dimension(FRM_MIN_WIDHT, FRM_MIN_HIEGHT));
+        setMinimumSize(new Dimension(FRM_MIN_WIDTH, FRM_MIN_HEIGHT));
         Dimension size = this.getToolkit().getScreenSize();
 
         // The frame opens smaller than the screen by 200 in width and 100 in height, and never
@@ -473,7 +473,7 @@ public final class ScreenCaptureFrame extends javax.swing.JFrame
             }
             else if (selectionModel.getSelectionList().size() == 1)
             {
-                INodeID selectedNodeID = ((CapturedScreenControl) selectionModel.getSelectionList().get(0)).getNodeID();
+                INodeID selectedNodeID = selectionModel.getSelectionList().get(0).getNodeID();
 
                 if (selectedNodeID != null && isConnected(selectedNodeID))
                 {
@@ -551,7 +551,7 @@ public final class ScreenCaptureFrame extends javax.swing.JFrame
     {
         if (selectionModel.getSelectionList().size() == 1)
         {
-            INodeID selectedNodeID = ((CapturedScreenControl) selectionModel.getSelectionList().get(0)).getNodeID();
+            INodeID selectedNodeID = selectionModel.getSelectionList().get(0).getNodeID();
 
             if (selectedNodeID != null && isConnected(selectedNodeID))
             {
@@ -1172,7 +1172,7 @@ public final class ScreenCaptureFrame extends javax.swing.JFrame
 
         // The target size is 1024x768, clamped to the usable screen area. For example, on a
         // 1366x700 area the result is 1024x700.
-        int width = FRM_MIN_WIDHT;
+        int width = FRM_MIN_WIDTH;
         int height = 768;
         
         if(bounds.width < width) width = bounds.width;
@@ -1642,7 +1642,7 @@ public final class ScreenCaptureFrame extends javax.swing.JFrame
 				{
 					currentFrame.dispose();
 				}
-				currentFrame = (Frame)  livePresenterApplication.getStackModel().createCurrentFrame();
+				currentFrame = livePresenterApplication.getStackModel().createCurrentFrame();
 			}
       	});
     }

@@ -60,8 +60,7 @@ public class ScreenSelectionModel {
 		// This is the live selection list, not a copy, so the toggle edits the selection directly.
 		// The merge call below then finds every entry already present, adds nothing, and only
 		// fires the change event.
-		List<CapturedScreenControl> tempList = ScreenSelectionModel.this
-				.getSelectionList();
+		List<CapturedScreenControl> tempList = getSelectionList();
 		if (clearExisting){
 			tempList.clear();
 		}

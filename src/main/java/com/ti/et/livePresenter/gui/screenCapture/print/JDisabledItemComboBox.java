@@ -141,8 +141,6 @@ public class JDisabledItemComboBox extends JComboBox {
 		public Component getListCellRendererComponent(final JList list,
 				final Object value, final int index, final boolean isSelected,
 				final boolean cellHasFocus) {
-			final int selectedIndex = 0;
-
 			// Disabled rows are drawn greyed and never get the selection colours. The combo's own
 			// display cell uses index -1, which counts as enabled unless -1 was disabled.
 			final boolean enabled = disabled.containsKey(index) ? false : true;

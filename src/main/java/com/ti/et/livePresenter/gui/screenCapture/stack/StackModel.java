@@ -281,7 +281,7 @@ public final class StackModel {
 			String sFrameLabel = LivePresenterApplication.getInstance().getResourceManager().lookupMessage("screenCapture.stack.frame.currentFrameName");
 			// The frame number -1 marks a frame that is not on the stack; it is never put into
 			// mapFrames or the key list.
-			currFrame = new Frame((int) studentScreens.size(), sFrameLabel, -1);
+			currFrame = new Frame(studentScreens.size(), sFrameLabel, -1);
 			// make it current frame
 			currFrame.setCurrentFrame(true);
 			LOG.finest("New Frame : " + sFrameLabel + " created but not on stack");
@@ -292,7 +292,7 @@ public final class StackModel {
 
 			// fill hashmap with image Ref
 			for (Person person : students) {
-				studentScreen = (CapturedScreenControl) studentScreens.get(person);
+				studentScreen = studentScreens.get(person);
 				if (studentScreen != null) {
 					CapturedScreen screen = studentScreen.getScreen();
 
@@ -333,7 +333,7 @@ public final class StackModel {
 			}
 
 			// display all current student screen
-			currFrame = new Frame((int) studentScreens.size(), DEFAULT_FRAME_NAME, iNextFrame);
+			currFrame = new Frame(studentScreens.size(), DEFAULT_FRAME_NAME, iNextFrame);
 
 			// set frame's data
 			Dimension stdImageDim = null;
@@ -341,7 +341,7 @@ public final class StackModel {
 
 			// fill hashmap with image Ref
 			for (Person person : students) {
-				studentScreen = (CapturedScreenControl) studentScreens.get(person);
+				studentScreen = studentScreens.get(person);
 				if (studentScreen != null) {
 					CapturedScreen screen = studentScreen.getScreen();
 
@@ -362,7 +362,7 @@ public final class StackModel {
 							currFrame.addFrameInfo(screen.getScale(), stdImageDim, studentScreen.isShowingLabel(), studentScreen.getFont());
 						}
 						
-						((Frame) currFrame).addImage(person, screen, stdImageDim);
+						currFrame.addImage(person, screen, stdImageDim);
 						
 					}
 
@@ -394,7 +394,7 @@ public final class StackModel {
 
 			saveIndividualImgFromFrame(currFrame, stackFile.getAbsolutePath(), IMGEXT);
 		}
-		return (Frame) currFrame;
+		return currFrame;
 	}
 
 	/**
@@ -413,7 +413,6 @@ public final class StackModel {
 			return;
 		}
 		String sFrameKey = "";
-		String sImgKey = "";
 		String sImgPrefix = "";
 		int iRemoveIdx = -1;
 		for (int idx = 0; idx < lstFramesName.size(); idx++) {
@@ -710,7 +709,7 @@ public final class StackModel {
 		// descent of the label text
 		int iDescent = fmcompMetrics.getDescent();
 
-		Color backGroundColor = java.awt.Color.WHITE;
+		Color backGroundColor = Color.WHITE;
 		Rectangle2D bounds = null;
 
 		Color color = GuiUtils.WARNING_COLOR;
@@ -768,7 +767,7 @@ public final class StackModel {
 			// draw the label below the image
 			if (bshowlabel) {
 				// label
-				String sLabel = (String) screenLabels.get(person);
+				String sLabel = screenLabels.get(person);
 				// Fallback half width, replaced by half the measured text width so the label is
 				// centred.
 				int labelWidth = width / 2 - 5;
@@ -812,7 +811,7 @@ public final class StackModel {
 				List<String> lstNames = new ArrayList<String>();
 				Iterator<Person> iter = screenLabels.keySet().iterator();
 				while (iter.hasNext()) {
-					lstNames.add((String) screenLabels.get((Person) iter.next()));
+					lstNames.add(screenLabels.get(iter.next()));
 				}
 			} catch (IOException e) {
 				LOG.log(Level.WARNING, "Error occured while saving individual image of frame", e);
