@@ -163,7 +163,6 @@ public final class FrameGUIManager {
     private JMenuItem closeItem;
     private CloseFrameAction closeAction;
 	private final IResourceManagement mResourceManager;
-	private JToolBar toolbar2;
 
     // ============================================================================================
     // CONSTRUCTORS
@@ -385,13 +384,13 @@ public final class FrameGUIManager {
         toolbar.setOpaque(false);
         toolbar.setBackground(bg);
         // Create StackToolBar
-        toolbar2 = new JToolBar();
-        toolbar2.setFloatable(false);
-        toolbar2.setRollover(true);
-        toolbar2.setOpaque(false);
-        toolbar2.setBackground(bg);
+        stackToolBar = new JToolBar();
+        stackToolBar.setFloatable(false);
+        stackToolBar.setRollover(true);
+        stackToolBar.setOpaque(false);
+        stackToolBar.setBackground(bg);
         
-        btnPrevFrame = addToolbarAction(toolbar2, frame.getMovePrevFrameAction());
+        btnPrevFrame = addToolbarAction(stackToolBar, frame.getMovePrevFrameAction());
         btnPrevFrame.setName(mResourceManager.lookupMessage("screencapture.toolbar.previousframe.name"));
         btnPrevFrame.setText("");
 
@@ -454,19 +453,19 @@ public final class FrameGUIManager {
         // Handle add/remove actions and menu
         frame.getAddFrameToStackAction().setEnabled(cmbFrames.getSelectedIndex() == 0);
         frame.getRemoveFrameFromStackAction().setEnabled(cmbFrames.getSelectedIndex() != 0);
-        toolbar2.add(cmbFrames);
+        stackToolBar.add(cmbFrames);
 
         // Add frame stack buttons
-        btnNextFrame = addToolbarAction(toolbar2, frame.getMoveNextFrameAction());
+        btnNextFrame = addToolbarAction(stackToolBar, frame.getMoveNextFrameAction());
         btnNextFrame.setName(mResourceManager.lookupMessage("screencapture.toolbar.nextframe.name"));
         btnNextFrame.setText("");
         // Previous and next start disabled until a stack has frames to move between.
         frame.getMoveNextFrameAction().setEnabled(false);
         frame.getMovePrevFrameAction().setEnabled(false);
-        toolbar2.addSeparator();
-        btnAddToStack = addToolbarAction(toolbar2, frame.getAddFrameToStackAction());
+        stackToolBar.addSeparator();
+        btnAddToStack = addToolbarAction(stackToolBar, frame.getAddFrameToStackAction());
         btnAddToStack.setName(mResourceManager.lookupMessage("screencapture.toolbar.addtostack.name"));
-        btnRemoveFromStack = addToolbarAction(toolbar2, frame.getRemoveFrameFromStackAction());
+        btnRemoveFromStack = addToolbarAction(stackToolBar, frame.getRemoveFrameFromStackAction());
         btnRemoveFromStack.setName(mResourceManager.lookupMessage("screencapture.toolbar.removefreomstack.name"));
 
         copyButton = addToolbarAction(toolbar, frame.getCopyScreensAction());
@@ -582,7 +581,7 @@ public final class FrameGUIManager {
         // The stack toolbar is left out in laptop mode. It is still created, so
         // setStacksToolBarAndMenuVisible can call setVisible on it without a null check.
         if (!isLaptopEnabled()) {
-            toolbarPanel.add(toolbar2, BorderLayout.SOUTH);
+            toolbarPanel.add(stackToolBar, BorderLayout.SOUTH);
         }
         toolbarPanel.add(topPanel, BorderLayout.NORTH);
         containerPanel.add(toolbarPanel, BorderLayout.NORTH);
@@ -1404,7 +1403,7 @@ public final class FrameGUIManager {
      * @param isShow hide/show toolbar and menu
      */
     public void setStacksToolBarAndMenuVisible(boolean isShow){
-        toolbar2.setVisible(isShow);
+        stackToolBar.setVisible(isShow);
         if(menuStacks != null){
             menuStacks.setVisible(isShow); //visiblity of stack menu item
         }

@@ -191,7 +191,7 @@ public final class SaveScreenCaptureAction extends BaseAbstractAction {
                     break;
             }
             // Add the file filters to this fileChooser.
-            List fileFilters = CustomFileFilterBuilder.addFilters(
+            List<CustomFileFilter> fileFilters = CustomFileFilterBuilder.addFilters(
                     "saveScreenCapture." + filterIndex + ".fileFilter", chooser);
             
             // With the accept-all filter turned off, every choice has an extension, and the code
@@ -199,8 +199,8 @@ public final class SaveScreenCaptureAction extends BaseAbstractAction {
             chooser.setAcceptAllFileFilterUsed(false);
 
             //Remove bmp file format from the filters list.
-            for (Iterator it = fileFilters.iterator(); it.hasNext();) {
-                CustomFileFilter filter = (CustomFileFilter) it.next();
+            for (Iterator<CustomFileFilter> it = fileFilters.iterator(); it.hasNext();) {
+                CustomFileFilter filter = it.next();
 
                 if (filter.getFilterExtension().equals(SKIP_EXT)) {
                     // Removing through the list, not the iterator, is only sound because the loop
@@ -214,8 +214,8 @@ public final class SaveScreenCaptureAction extends BaseAbstractAction {
 
             // Find the last-used image format
             boolean lastFormatFound = false;
-            for (Iterator it = fileFilters.iterator(); it.hasNext();) {
-                CustomFileFilter filter = (CustomFileFilter) it.next();
+            for (Iterator<CustomFileFilter> it = fileFilters.iterator(); it.hasNext();) {
+                CustomFileFilter filter = it.next();
 
                 if (filter.getFilterExtension()
                         .equals(getDefaultImageFormat())) {
@@ -316,7 +316,7 @@ public final class SaveScreenCaptureAction extends BaseAbstractAction {
      * @param isSaveText Whether to add the screen text
      * @return True if saved
      */
-    private boolean saveSingleScreeen(File fileToSave, String format, CapturedScreenControl screenControlToSave, int picWidth, int picHeight, String label, boolean isSaveText) {
+    private boolean saveSingleScreen(File fileToSave, String format, CapturedScreenControl screenControlToSave, int picWidth, int picHeight, String label, boolean isSaveText) {
         // Saves one screen at picWidth by picHeight, plus one text line below it when isSaveText
         // is set. It returns false instead of throwing on a drawing or write error.
         BufferedImage distImage;
@@ -488,7 +488,7 @@ public final class SaveScreenCaptureAction extends BaseAbstractAction {
     private int saveClassScreens(String path, String fileExt) {
         // Only screens with a node ID are saved. Zero is returned when none is selected or none
         // qualifies.
-        List selectedScreens = frame.getSelectedScreens();
+        List<CapturedScreenControl> selectedScreens = frame.getSelectedScreens();
         if (selectedScreens.isEmpty()) {
             return 0;
         }
@@ -498,8 +498,8 @@ public final class SaveScreenCaptureAction extends BaseAbstractAction {
         List <String> screenTitle = new ArrayList<String>();
         List <CapturedScreenControl> screenControlToSave = new ArrayList<CapturedScreenControl>();
         // Collect only the screens that have a node ID
-        for (Iterator it = selectedScreens.iterator(); it.hasNext();) {
-            CapturedScreenControl scCtl = (CapturedScreenControl) it.next();
+        for (Iterator<CapturedScreenControl> it = selectedScreens.iterator(); it.hasNext();) {
+            CapturedScreenControl scCtl = it.next();
             if (scCtl.getScreen().getNodeID() == null) {
                 continue;
             }
@@ -552,7 +552,7 @@ public final class SaveScreenCaptureAction extends BaseAbstractAction {
                 fileToSave = new File(path, imageName);
 
             }
-            boolean isSaved = saveSingleScreeen(fileToSave, fileExt, screenControlToSave.get(idx), labelExtraWidth, labelExtraHeight, screenTitle.get(idx), false);
+            boolean isSaved = saveSingleScreen(fileToSave, fileExt, screenControlToSave.get(idx), labelExtraWidth, labelExtraHeight, screenTitle.get(idx), false);
 
             if (isSaved) {
                 numSavedScreens++;
@@ -575,7 +575,7 @@ public final class SaveScreenCaptureAction extends BaseAbstractAction {
             throws IOException {
         // Does nothing when no selected screen has a node ID. The first failed save throws
         // IOException and stops the remaining screens.
-        List selectedScreens = frame.getSelectedScreens();
+        List<CapturedScreenControl> selectedScreens = frame.getSelectedScreens();
         if (selectedScreens.isEmpty()) {
             return;
         }
@@ -584,8 +584,8 @@ public final class SaveScreenCaptureAction extends BaseAbstractAction {
         List<String> screenTitle = new ArrayList<String>();
         List<CapturedScreenControl> screenControlToSave = new ArrayList<CapturedScreenControl>();
         // Collect only the screens that have a node ID
-        for (Iterator it = selectedScreens.iterator(); it.hasNext();) {
-            CapturedScreenControl scCtl = (CapturedScreenControl) it.next();
+        for (Iterator<CapturedScreenControl> it = selectedScreens.iterator(); it.hasNext();) {
+            CapturedScreenControl scCtl = it.next();
             if (scCtl.getScreen().getNodeID() == null) {
                 continue;
             }
@@ -631,10 +631,10 @@ public final class SaveScreenCaptureAction extends BaseAbstractAction {
             globalIndex = idx;
             // A single screen uses the chosen name as is; multiple screens
             // get a numeric suffix
-            String fileName1 = (saveSize == 1 ? defName 
+            String fileName = (saveSize == 1 ? defName 
                     : defName + Integer.toString(idx + 1))
                     + EXT_DELIM + fileNamePrefix;
-            final File fileToSave = new File(path, fileName1);
+            final File fileToSave = new File(path, fileName);
 
             // Ask the user if they want to overwrite the current file
             // raise the overwrite message box only if the file exists
@@ -668,7 +668,7 @@ public final class SaveScreenCaptureAction extends BaseAbstractAction {
                     // The flag is reset for each screen, so each iteration only reports its own
                     // save.
                     setError(false);
-                    if (saveSingleScreeen(fileToSave, fileExt, screenControlToSave.get(getIncrementedIndex()), picWidth, picHeight,
+                    if (saveSingleScreen(fileToSave, fileExt, screenControlToSave.get(getIncrementedIndex()), picWidth, picHeight,
                             screenTitle.get(getIncrementedIndex()), false)) {
                         incrementScreensSaved();
                     } else {
