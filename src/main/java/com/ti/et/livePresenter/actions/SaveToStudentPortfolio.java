@@ -250,11 +250,11 @@ public final class SaveToStudentPortfolio extends BaseAbstractAction {
                     btm = new BufferedImage(wd, ht, BufferedImage.TYPE_3BYTE_BGR);
                 }
                 final Graphics bg1 = btm.getGraphics();
-                screen.getSreenCopy(bg1, wd, ht);
+                screen.getScreenCopy(bg1, wd, ht);
                 bg1.dispose();
                 bg.drawImage(btm, 0, 0, this.io);
             } else if (screen.getImage() != null) {
-                screen.getSreenCopy(bg, wd, ht);
+                screen.getScreenCopy(bg, wd, ht);
             } else if (screen.getImage() == null) {
                 final Color col = bg.getColor();
                 bg.setColor(GuiUtils.WARNING_COLOR);

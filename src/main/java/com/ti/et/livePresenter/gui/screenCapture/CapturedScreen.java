@@ -89,7 +89,7 @@ public final class CapturedScreen extends Component {
 	public static final int MAX_ZOOM_NSPIRE = 400;
 
 	public static void setDefaultParameter() {
-		defaultSize = new Dimension(320, 240);
+		defaultSize = new Dimension(NSPIRE_WIDTH, NSPIRE_HEIGHT);
 		defaultScale = NSPIRE_DEFAULT_SCALE;
 		maxZoomScale = NSPIRE_MAX_ZOOM_SCALE;
 		minZoomScale = NSPIRE_MIN_ZOOM_SCALE;
@@ -505,18 +505,18 @@ public final class CapturedScreen extends Component {
 	/**
 	 * Draws a copy of the current screen into the given graphics.
 	 */
-	public void getSreenCopy(Graphics g, int width, int heigth) {
+	public void getScreenCopy(Graphics g, int width, int height) {
 		String stringToPaint = null;
 		if (lastGoodScreenImage != null) {
 			try {
-				g.drawImage(lastGoodScreenImage, 0, 0, width, heigth, this);
+				g.drawImage(lastGoodScreenImage, 0, 0, width, height, this);
 
 			} catch (Exception e) {
 				LOG.log(Level.SEVERE, "[" + nodeID + "] failed to draw last good image", e);
 			}
 		}
 		if (!loaded && screenImage != null) {
-			g.drawImage(screenImage, 0, 0, width, heigth, this);
+			g.drawImage(screenImage, 0, 0, width, height, this);
 		}
 
 		// Draw the strings if the image is not loaded yet.
@@ -528,7 +528,7 @@ public final class CapturedScreen extends Component {
 				stringToPaint = mResourceManager.lookupMessage("screenCapture.error");
 				Color oldColor = g.getColor();
 				g.setColor(GuiUtils.WARNING_COLOR);
-				g.fillRect(0, 0, width, heigth);
+				g.fillRect(0, 0, width, height);
 				g.setColor(oldColor);
 			} else if (nodeID == null) {
 				stringToPaint = mResourceManager.lookupMessage("screenCapture.notLoggedIn");
@@ -539,7 +539,7 @@ public final class CapturedScreen extends Component {
 			Graphics2D g2d = (Graphics2D) g.create();
 			g2d.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, ALPHA_VALUE));
 			g2d.setColor(Color.WHITE);
-			g2d.fillRect(0, 0, width, heigth);
+			g2d.fillRect(0, 0, width, height);
 			g2d.dispose();
 		}
 
@@ -550,7 +550,7 @@ public final class CapturedScreen extends Component {
 
 			int textWidth = (int) (rect.getWidth());
 			int startXPosition = (width / 2) - (textWidth / 2);
-			int yPos = heigth / 2;
+			int yPos = height / 2;
 
 			Color originalColor = g.getColor();
 			g.setColor(GuiUtils.WARNING_COLOR);

@@ -803,13 +803,13 @@ public final class FrameGUIManager {
             });
         // Fit-all is the best-fit choice. On Mac its shortcut is Command+0, elsewhere Ctrl+0.
         radioButton.getAction().putValue(Action.NAME,
-            new String(mResourceManager.lookupMessage("screenCapture.menu.fitall")));
+            mResourceManager.lookupMessage("screenCapture.menu.fitall"));
         if (NavPlatformManagement.isMac()) {
             radioButton.getAction().putValue(Action.ACCELERATOR_KEY,
                 KeyStroke.getKeyStroke(KeyEvent.VK_0, InputEvent.META_MASK));
         } else {
             radioButton.getAction().putValue(Action.ACCELERATOR_KEY,
-                KeyStroke.getKeyStroke(String.format("control 0")));
+                KeyStroke.getKeyStroke("control 0"));
         }
         bg.add(radioButton);
         radioButton.setName(mResourceManager.lookupMessage("screencapture.view.zoompercentage.fitall.name"));
@@ -1420,8 +1420,7 @@ public final class FrameGUIManager {
         String str = System.getProperty("app.slas.LaptopEnabled");
         boolean result = false;
         if (str != null) {
-            String temp = str.toLowerCase();
-            if (temp.equalsIgnoreCase("true")) {
+            if (str.equalsIgnoreCase("true")) {
                 result = true;
             }
         }

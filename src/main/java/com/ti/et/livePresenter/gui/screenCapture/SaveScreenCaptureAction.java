@@ -372,7 +372,7 @@ public final class SaveScreenCaptureAction extends BaseAbstractAction {
             }
             Graphics gPic = imFullSize.getGraphics();
             // Get the graphics context copy of the screen
-            currScreen.getSreenCopy(gPic, picWidth, picHeight);
+            currScreen.getScreenCopy(gPic, picWidth, picHeight);
             gPic.dispose();
 
             // Draw the image to the buffered image g
@@ -381,7 +381,7 @@ public final class SaveScreenCaptureAction extends BaseAbstractAction {
         // The user has elected NOT to maintain the label with the image
         else if (currScreen.getImage() != null) {
             // Without a label, the screen is drawn straight onto the canvas at full size.
-            currScreen.getSreenCopy(g, picWidth, picHeight);
+            currScreen.getScreenCopy(g, picWidth, picHeight);
         }
 
         // The picture is missing so show trouble signal
