@@ -195,14 +195,13 @@ public class PrintManager {
 		int noOfCopies = 1;
 		int pageStart = 0;
 		int pageEnd = pageCount - 1;
-		PrintRequestAttributeSet pSet = printRequestAttributeSet;
-		Copies copies = (Copies) pSet.get(Copies.class);
+		Copies copies = (Copies) printRequestAttributeSet.get(Copies.class);
 		if (copies != null) {
 			noOfCopies = copies.getValue();
 		}
 
 		// if page ranges given ...then do accordingly, otherwise print all pages
-		PageRanges pageRange = (PageRanges) pSet.get(PageRanges.class);
+		PageRanges pageRange = (PageRanges) printRequestAttributeSet.get(PageRanges.class);
 		if (pageRange != null) {        
 			int[][] range = pageRange.getMembers();
 			/*keep proper lower and max limits page numbers
@@ -212,15 +211,15 @@ public class PrintManager {
 		}
 		for(int i = 0 ; i < noOfCopies ; i++) {
 			/* simply incorporate the whole content in book and get pageable implementation for book.*/ 
-			int idx_1 = 0;
-			int idx_2 = 0;
+			int firstIndex = 0;
+			int lastIndex = 0;
 			for (int j = pageStart ; j <= pageEnd ; j++) { 
-				// idx_1 = startingIndex of printableControl to print, idx_2 = last index of printable control on this page
-				idx_1 = j * printTeacherAttr.getImagePerPage();
-				idx_2 = idx_1 + printTeacherAttr.getImagePerPage() - 1;
-				idx_2 = min(idx_2, this.printableControlList.size()-1);
+				// firstIndex = startingIndex of printableControl to print, lastIndex = last index of printable control on this page
+				firstIndex = j * printTeacherAttr.getImagePerPage();
+				lastIndex = firstIndex + printTeacherAttr.getImagePerPage() - 1;
+				lastIndex = min(lastIndex, this.printableControlList.size()-1);
 
-				b.append(new Document(idx_1, idx_2, j),pageFormat);
+				b.append(new Document(firstIndex, lastIndex, j),pageFormat);
 			}
 		}
 		return b;
@@ -303,14 +302,13 @@ public class PrintManager {
 		}
 
 		int noOfCopies = 1;
-		PrintRequestAttributeSet jobAttributeSet = printAttributes;
-		Copies copies = (Copies) jobAttributeSet.get(Copies.class);
+		Copies copies = (Copies) printAttributes.get(Copies.class);
 		if (copies != null) {
 			noOfCopies = copies.getValue();
 		}
 		// the book already contains every copy, so the job prints only one copy of it
-		jobAttributeSet.add(new Copies(1));
-		jobAttributeSet.add(new PageRanges(1,this.pageCount*noOfCopies));
+		printAttributes.add(new Copies(1));
+		printAttributes.add(new PageRanges(1,this.pageCount*noOfCopies));
 		// This check comes after the attribute set has already been changed. A zero copy count
 		// leaves the book empty, so the earlier page check returns first anyway.
 		if (noOfCopies <= 0) {
@@ -321,7 +319,7 @@ public class PrintManager {
 		printerJob.setPrintService(printService);
 		calcuatePrintInformation(pageFormat);//calculated Sections images positions and some information about image
 		printerJob.setPageable(b);
-		printerJob.print(jobAttributeSet);
+		printerJob.print(printAttributes);
 		result = true;
 		return result;
 	}
@@ -428,12 +426,12 @@ public class PrintManager {
 		int imgWidthIncr = 3;
 		int imgHeightIncr = 2;
 		int middleGap = this.ctrlMiddleGap;
-		int temp1 = middleGap;
+		int labelGap = middleGap;
 
 		if (bIsNameVisible) {
 			// This 14-point allowance is the room for the name line under each image.
 			// drawPrintableControl reserves the same amount.
-			temp1 = temp1 + 14; //need to change when other font family comes
+			labelGap = labelGap + 14; //need to change when other font family comes
 		}
 
 		// device type 0 uses a 4:3 image ratio
@@ -444,7 +442,7 @@ public class PrintManager {
 			imgHeightIncr = 3;
 		}
 		imgWidth = imgWidth + middleGap * 2;
-		imgHeight = imgHeight + middleGap + temp1;
+		imgHeight = imgHeight + middleGap + labelGap;
 		//The page width and height we get after setting attributes in printer dialog, so the starting point of axis for
 		//drawing is simply the left align and top, and then simply start drawing the images.
 
@@ -478,9 +476,8 @@ public class PrintManager {
 			// Each pass lays the cells out row by row at the current size. When the width would
 			// overflow, it starts a new row with that cell and adds one row to the height.
 			while(isLoop) {
-				int temp2 = this.ctrlMiddleGap;
 				totalWidth = middleGap; 
-				totalHeight = temp2 + imgHeight;
+				totalHeight = this.ctrlMiddleGap + imgHeight;
 
 				for (int i = 0 ; i < totalImages ; i++) {
 					totalWidth = totalWidth + imgWidth + middleGap;
@@ -575,7 +572,7 @@ public class PrintManager {
 			if (pageName.length() !=0) {
 
 				Font font = g2d.getFont();
-				Font newFont = font.deriveFont(Float.parseFloat("12"));
+				Font newFont = font.deriveFont(12f);
 				g2d.setFont(newFont);
 
 				Rectangle2D b = g2d.getFontMetrics().getStringBounds(pageName, g2d);
@@ -674,14 +671,13 @@ public class PrintManager {
 			if (pioc.isNameVisible()) {
 				drawStudentName(g2d, i, (int)px, (int)py);
 			}
-			return;
 		}
 
 		private void drawStudentName(Graphics g, int i, int px, int py) {
 			PrintableControl printableControl = printableControlList.get(i);
 			int iStringWidth = 0;
 			int iStringHeight = 0;
-			g.setFont(g.getFont().deriveFont(Float.parseFloat("12")));
+			g.setFont(g.getFont().deriveFont(12f));
 			FontMetrics metrics = g.getFontMetrics();
 			if (printableControl.getName() != null) {
 				Rectangle2D b = metrics.getStringBounds(printableControl.getName(), g);
@@ -704,10 +700,8 @@ public class PrintManager {
 		 * first, the exception is caught and the last result that was built is returned.
 		 */
 		private String getBestFitString(int width, Graphics g, String s) {
-			String result = s;
+			String result = s + "...";
 			Rectangle2D b;
-			result = s;
-			result = result + "...";
 			FontMetrics metrics = g.getFontMetrics();
 			try {
 				do {
@@ -749,8 +743,7 @@ public class PrintManager {
 			return false;
 		}
 		private String getLocalizedDate() {
-			DateFormat df;
-			df = DateFormat.getDateInstance(DateFormat.MEDIUM,
+			DateFormat df = DateFormat.getDateInstance(DateFormat.MEDIUM,
 					Locale.getDefault());
 			Date date = new Date();
 			return df.format(date);
