@@ -1511,17 +1511,13 @@ public final class ScreenCaptureFrame extends JFrame
     // True if the string is non-empty and consists of digits only
     private boolean checkIfNumber(String obj)
     {
-        boolean fIsANumber = true;
-
         String regexp = ".*[^0-9].*";   
 
         Pattern re = Pattern.compile(regexp);
 
         // The pattern matches any string that holds at least one non-digit, so a match means the
         // string is not a number. An empty string is never a number.
-        fIsANumber = obj.isEmpty() ? false : (re.matcher(obj).matches() ? false : true );      
-
-        return fIsANumber;
+        return !obj.isEmpty() && !re.matcher(obj).matches();
     }
     /**
      * Refresh/re-connect to the screens selected in the Selection Model.

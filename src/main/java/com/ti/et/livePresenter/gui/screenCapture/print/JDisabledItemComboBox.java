@@ -143,7 +143,7 @@ public class JDisabledItemComboBox extends JComboBox {
 				final boolean cellHasFocus) {
 			// Disabled rows are drawn greyed and never get the selection colours. The combo's own
 			// display cell uses index -1, which counts as enabled unless -1 was disabled.
-			final boolean enabled = disabled.containsKey(index) ? false : true;
+			final boolean enabled = !disabled.containsKey(index);
 
 			// A null item is shown as empty text.
 			this.setText(value == null ? "" : value.toString());

@@ -455,9 +455,9 @@ public final class Frame {
             if (lstLoggedScreens == null) {
                 LOG.log(Level.WARNING, "error lstLoggedScreens is null.");
             } else {
-                Iterator iter = lstLoggedScreens.iterator();
+                Iterator<ImageData> iter = lstLoggedScreens.iterator();
                 while (iter.hasNext()) {
-                    ImageData iTemp = (ImageData) iter.next();
+                    ImageData iTemp = iter.next();
                     Integer id = iTemp.getID();
                     // The stored ID is mapped back to its Person, and the first match in list
                     // order is returned.
@@ -561,9 +561,9 @@ public final class Frame {
         // This does nothing when the frame is saved or unloaded. Images that exist only in the
         // file are not disposed of.
         if (lstLoggedScreens != null) {
-            Iterator itrIData = lstLoggedScreens.iterator();
+            Iterator<ImageData> itrIData = lstLoggedScreens.iterator();
             while (itrIData.hasNext()) {
-                ImageData iData = (ImageData) itrIData.next();
+                ImageData iData = itrIData.next();
                 iData.dispose();
                 iData = null;
             }

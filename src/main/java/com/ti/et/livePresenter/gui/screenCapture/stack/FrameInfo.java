@@ -28,7 +28,7 @@ class FrameInfo {
     private static final int DEFAULT_SCALE = 100;
 
     public FrameInfo() {
-        fScale = FrameInfo.DEFAULT_SCALE;
+        fScale = DEFAULT_SCALE;
         // The default image size comes from CapturedScreen when the object is built. The label is
         // hidden and the font is null until setScaleInfo is called.
         dmImage = CapturedScreen.getImageSize();

@@ -79,10 +79,10 @@ public final class FrameSelector extends JDisabledItemComboBox {
         this.removeAllItems();
         // The combo box is made editable each time the items are rebuilt.
         this.setEditable(true);
-        final List flFrames = stackModel.getFrames();
+        final List<Frame> flFrames = stackModel.getFrames();
         if (flFrames != null && (!flFrames.isEmpty())) {
-            for (final Iterator iter = flFrames.iterator(); iter.hasNext();) {
-                final Frame frTemp = (Frame) iter.next();
+            for (final Iterator<Frame> iter = flFrames.iterator(); iter.hasNext();) {
+                final Frame frTemp = iter.next();
                 this.addItem(frTemp);
             }
         }

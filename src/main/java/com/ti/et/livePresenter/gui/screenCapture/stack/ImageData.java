@@ -30,13 +30,13 @@ class ImageData implements Serializable, ImageObserver {
     /**
      * Constuctor
      * @param image screen image
-     * @param iSeqementNumber image id
+     * @param iSequenceNumber image id
      * @param dScreenDimension screen dimension
      * @param iScreenState image state
      */
-    public ImageData(Image image, Integer iSeqementNumber, Dimension dScreenDimension, int iScreenState) {
+    public ImageData(Image image, Integer iSequenceNumber, Dimension dScreenDimension, int iScreenState) {
         screenImage = image;
-        id = iSeqementNumber;
+        id = iSequenceNumber;
         iState = iScreenState;
         dm = new Dimension(dScreenDimension.width, dScreenDimension.height);
         if (screenImage != null) {
