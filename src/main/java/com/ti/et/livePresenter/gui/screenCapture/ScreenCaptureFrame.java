@@ -2166,10 +2166,7 @@ public final class ScreenCaptureFrame extends JFrame
 		// waiting on a frame being torn down.
 		unblockAll();
 
-		Container c = null;
-		JRootPane rp = null;
-	
-		c = getContentPane();
+		Container c = getContentPane();
 		if (c != null)
 		{
 			c.removeAll();// method table, resources
@@ -2182,7 +2179,7 @@ public final class ScreenCaptureFrame extends JFrame
 			c.setBackground(null);// color reference
 			c.setForeground(null);// color reference
 		}
-		rp = this.getRootPane();
+		JRootPane rp = this.getRootPane();
 		if (rp != null)
 		{
 			rp.removeAll();

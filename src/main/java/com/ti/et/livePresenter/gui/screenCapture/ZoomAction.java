@@ -35,7 +35,7 @@ public final class ZoomAction extends BaseAbstractAction {
 	 * @param frame
 	 *            the frame
 	 */
-	ZoomAction(final ImageIcon dis, final ImageIcon sel, final ZoomAction.Direction dir, final ScreenCaptureFrame frame) {
+	ZoomAction(final ImageIcon dis, final ImageIcon sel, final Direction dir, final ScreenCaptureFrame frame) {
 		// The resource key is built from the constant name, giving "action.screenCapture.zoomIn"
 		// or "action.screenCapture.zoomOut".
 		super(String.format("action.screenCapture.zoom%s", dir), sel, dis,frame.getResourceManager());
