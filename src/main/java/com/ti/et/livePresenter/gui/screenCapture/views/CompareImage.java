@@ -83,7 +83,6 @@ public class CompareImage extends JComponent implements CapturedScreen.Listener,
         name = capturedScreen.getName();
         isLabel = screen.isShowingLabel();
         nodeID = capturedScreen.getNodeID();
-        isLabel = screen.isShowingLabel();
         leftGap = 4;
         topGap = 4;
         rightGap = 4;
@@ -169,7 +168,7 @@ public class CompareImage extends JComponent implements CapturedScreen.Listener,
             final Graphics2D g2dGlass = (Graphics2D) g2.create();
             // The one-third alpha is applied on a copy of the graphics so that the composite does
             // not leak into the label drawing below.
-            g2dGlass.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, .33f));
+            g2dGlass.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, CapturedScreen.ALPHA_VALUE));
             g2dGlass.setColor(Color.WHITE);
             g2dGlass.fillRect(0, 0, getWidth(), getHeight());
             g2dGlass.dispose();
@@ -219,8 +218,6 @@ public class CompareImage extends JComponent implements CapturedScreen.Listener,
         final FontMetrics metrics = g.getFontMetrics();
         if (name != null) {
             Rectangle2D stringBounds = metrics.getStringBounds(name, g);
-            final int xCordinate = 0;
-            final int yCordinate = 0;
             String tempString = name;
             // 10 pixels of margin are kept on each side; longer names are shortened with an
             // ellipsis.
@@ -228,9 +225,9 @@ public class CompareImage extends JComponent implements CapturedScreen.Listener,
                 tempString = getBestFitString(getWidth() - 20, g, name);
                 stringBounds = metrics.getStringBounds(tempString, g);
             }
-            final int x = (int) (xCordinate + ((getWidth() - stringBounds.getWidth()) / 2));
+            final int x = (int) ((getWidth() - stringBounds.getWidth()) / 2);
             // The baseline sits in the bottom gap, offset by half the text height plus topGap.
-            final int y = (int) (yCordinate + getHeight() - bottomGap + (stringBounds.getHeight() / 2) + topGap);
+            final int y = (int) (getHeight() - bottomGap + (stringBounds.getHeight() / 2) + topGap);
             g.drawString(tempString, x, y);
         }
     }
@@ -251,7 +248,7 @@ public class CompareImage extends JComponent implements CapturedScreen.Listener,
                 trimmed = trimmed.substring(0, trimmed.length() - 2);
                 bestFit = trimmed + "...";
             } while (metrics.getStringBounds(bestFit, g).getWidth() > giveWidth);
-        } catch (final java.lang.StringIndexOutOfBoundsException ex) {
+        } catch (final StringIndexOutOfBoundsException ex) {
             // A name too short to fit is trimmed until substring throws; the last bestFit that was
             // built is then returned even though it is too wide.
             LOG.log(Level.WARNING, "StringIndexOutOfBoundsException occurred while getting best fit string", ex);

@@ -33,7 +33,7 @@ public final class CompareView extends JPanel {
      * 
      * @param ca
      */
-    public void addComponentArray(final java.util.List<CapturedScreenControl> ca) {
+    public void addComponentArray(final List<CapturedScreenControl> ca) {
         // Listeners from any earlier set are detached first, so old screens stop repainting images
         // that have been removed.
         removeComponentList();

@@ -92,13 +92,13 @@ public final class GalleryViewPanel extends JPanel implements IView, MouseListen
     }
 
     private void createPopupMenu() {
-        popupMenu = new javax.swing.JPopupMenu();
+        popupMenu = new JPopupMenu();
 
         // The shared frame actions are reused and only the menu text is replaced from resources.
         popupMenu.add(parentFrame.getScreenCopyAction()).setText(mResourceManager.lookupMessage("screenCapture.menu.copysselectedscreens"));
-        popupMenu.add(new javax.swing.JSeparator());
+        popupMenu.add(new JSeparator());
         popupMenu.add(parentFrame.getRefreshIndividualAction()).setText(mResourceManager.lookupMessage("screenCapture.menu.refreshnow"));
-        popupMenu.add(new javax.swing.JSeparator());
+        popupMenu.add(new JSeparator());
         popupMenu.add(parentFrame.getPresentationAction()).setText(mResourceManager.lookupMessage("action.screenCapture.presentationview.text"));
 
         panelThumbnail.setPopup(popupMenu);

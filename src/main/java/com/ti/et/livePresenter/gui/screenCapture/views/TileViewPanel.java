@@ -180,7 +180,7 @@ public final class TileViewPanel extends BaseTileViewPanel {
 
 		// The first student's screen decides the label padding for all thumbnails; an empty
 		// student list throws and is caught below.
-		final CapturedScreenControl testScreen = (CapturedScreenControl) getStudentScreens().get(getStudents().get(0));
+		final CapturedScreenControl testScreen = getStudentScreens().get(getStudents().get(0));
 		// Scroll bars are turned off so the fit is worked out against the full visible area.
 		if (getScrollPane().getHorizontalScrollBarPolicy() != ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER ||
 		    getScrollPane().getVerticalScrollBarPolicy() != ScrollPaneConstants.VERTICAL_SCROLLBAR_NEVER) {

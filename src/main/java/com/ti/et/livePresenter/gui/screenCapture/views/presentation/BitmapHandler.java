@@ -176,7 +176,6 @@ public class BitmapHandler {
      */
     public synchronized boolean loadImage(String filePath) throws IOException {
         boolean imageLoaded;
-        int pixelBitCount = 1;
         String validExtension = getValidExtension(filePath);
         if (null == validExtension) {
             bmpLogger
@@ -243,7 +242,7 @@ public class BitmapHandler {
             imageType = infoHeader.getBits();
             // The info header gives the palette size in entries of 4 bytes each. A count of 0
             // means the full 2^bits entries, e.g. 8 bits gives 256 entries, or 1024 bytes.
-            paletteSize = (int) infoHeader.getNcolours() * 4;
+            paletteSize = infoHeader.getNcolours() * 4;
             if (paletteSize == 0) {
                 paletteSize = (int) Math.pow(2, infoHeader.getBits());
                 infoHeader.setNcolours(paletteSize);
@@ -331,7 +330,6 @@ public class BitmapHandler {
         int imgWidth = 0;
         int imgHeight = 0;
         dataReversed = false;// buferimages are not reversed
-        int tempVar = -1;
         byte [] pixelDataLocal  = null;
         imgWidth = image.getWidth();
         imgHeight = image.getHeight();
@@ -340,18 +338,18 @@ public class BitmapHandler {
         imgDataType = buffer.getDataType();
         // A zero-sized image leaves the current headers and pixel data untouched.
         if ((imgWidth > 0) && (imgHeight > 0)) {
-            ColorPalette localColorPalette = new ColorPalette();
+            ColorPalette newPalette = new ColorPalette();
             // The headers are always built as 8-bit grayscale, whatever the source depth. Only the
             // 8-bit and 1-bit branches below produce matching data.
-            localColorPalette.createColorPalette(3);
-            ImageInfoHeader localImageInfoHeader = new ImageInfoHeader(imgWidth,
+            newPalette.createColorPalette(3);
+            ImageInfoHeader newInfoHeader = new ImageInfoHeader(imgWidth,
                     imgHeight, (short) IMAGE_8BIT_GRAYSCALE);
-            ImageHeader localImageHeader = new ImageHeader();
-            localImageHeader.setOffset(54 + localColorPalette.getSize());
-            localImageHeader.setSize(localImageInfoHeader.getImagesize());
-            setColorPalette(localColorPalette);
-            setHeader(localImageHeader);
-            setInfoHeader(localImageInfoHeader);
+            ImageHeader newHeader = new ImageHeader();
+            newHeader.setOffset(54 + newPalette.getSize());
+            newHeader.setSize(newInfoHeader.getImagesize());
+            setColorPalette(newPalette);
+            setHeader(newHeader);
+            setInfoHeader(newInfoHeader);
             try {
                 // get data from image object
                 if ((DataBuffer.TYPE_BYTE == imgDataType)
@@ -456,7 +454,7 @@ public class BitmapHandler {
         header = new ImageHeader();
         // 54 is the 14-byte file header plus the 40-byte info header; the palette follows, 4 bytes
         // per color.
-        header.setOffset((int) (54 + colorPalette.getNoOfColors() * 4));
+        header.setOffset(54 + colorPalette.getNoOfColors() * 4);
         header.setSize(infoHeader.getImagesize());
         // The existing array is reused when its length already fits, so an array obtained earlier
         // from getPixelData is overwritten in place.
@@ -483,7 +481,7 @@ public class BitmapHandler {
         colorPalette = new ColorPalette();
         colorPalette.createColorPalette(highColor?4:3);
         header = new ImageHeader();
-        header.setOffset((int) (54 + colorPalette.getNoOfColors() * 4));
+        header.setOffset(54 + colorPalette.getNoOfColors() * 4);
         header.setSize(infoHeader.getImagesize());
         if (null == pixelData || pixelData.length != width * height) {
             pixelData = new byte[width * height];
@@ -714,7 +712,7 @@ public class BitmapHandler {
         int numberofcolumns = 0;
         switch (infoHeader.getBits()) {
         case 4:
-            numberofcolumns = (int) infoHeader.getWidth();
+            numberofcolumns = infoHeader.getWidth();
             if (numberofcolumns % 2 == 0)
                 padding = 4 - (numberofcolumns / 2 % 4);
             else
@@ -736,8 +734,8 @@ public class BitmapHandler {
 
         if (infoHeader.getCompression() == 0)// no compression
         {
-            width = (int) infoHeader.getWidth();
-            height = (int) infoHeader.getHeight();
+            width = infoHeader.getWidth();
+            height = infoHeader.getHeight();
             // creating byte array for 2 times as pixels per byte=2 in 4bit//
             bitArray8 = new byte[pixelData.length * 2];
             bmpLogger.log(Level.INFO, "bitArray8 = "
@@ -771,15 +769,15 @@ public class BitmapHandler {
         int width, height, width_t, height_t;
         byte bitArray1[] = null;
 
-        width = (int) infoHeader.getWidth();
-        height = (int) infoHeader.getHeight();
+        width = infoHeader.getWidth();
+        height = infoHeader.getHeight();
         width_t = width;
         height_t = height;
         colorPalette = new ColorPalette();
         colorPalette.createColorPalette(3);
         infoHeader = new ImageInfoHeader(width_t, height_t, (short) 8);
         header = new ImageHeader();
-        header.setOffset((int) (54 + colorPalette.getSize()));
+        header.setOffset(54 + colorPalette.getSize());
         header.setSize(infoHeader.getImagesize());
         if ((bitArray1Param == null) && (pixelData != null)) {
             bitArray1 = pixelData.clone();
@@ -876,7 +874,7 @@ public class BitmapHandler {
         infoHeader = new ImageInfoHeader(MAX_IMAGE_WIDTH, MAX_IMAGE_HEIGHT,
                 (short) IMAGE_8BIT_GRAYSCALE);
         colorPalette = new ColorPalette(3);
-        header.setOffset((int) (54 + colorPalette.getSize()));
+        header.setOffset(54 + colorPalette.getSize());
         header.setSize(infoHeader.getImagesize());
         imageType = IMAGE_8BIT_GRAYSCALE;
     }
@@ -886,11 +884,11 @@ public class BitmapHandler {
     }
 
     public int getImageWidth() {
-        return (int) infoHeader.getWidth();
+        return infoHeader.getWidth();
     }
 
     public int getImageHeight() {
-        return (int) infoHeader.getHeight();
+        return infoHeader.getHeight();
     }
 
     public int getImageBitCount() {

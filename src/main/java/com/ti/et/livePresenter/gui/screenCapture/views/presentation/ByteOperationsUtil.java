@@ -63,7 +63,6 @@ public class ByteOperationsUtil {
 	public static byte[] reverseBytes(byte[] b) {
 		// Reverses in place and returns the same array; an odd middle byte stays put, and an empty
 		// array is returned unchanged.
-		int range = 0;
 		int len = b.length;
 		int max_id = len / 2;
 		byte tmp = 0;

@@ -114,24 +114,24 @@ public final class SaveAsAVI implements Runnable {
 			}
 		} catch (FileNotFoundException ex) {
 			showWarningMessage("warning.screencapture.presentation.avi.savefailed");
-			SaveAsAVI.LOG
+			LOG
 					.warning("=== "
 							+ Thread.currentThread().getId()
 							+ " Saving failed because output file not found");
-			SaveAsAVI.LOG.log(Level.WARNING, ex.getMessage(), ex);
+			LOG.log(Level.WARNING, ex.getMessage(), ex);
 			return;
 		} catch (Exception ex) {
 			showWarningMessage("warning.screencapture.presentation.avi.savefailed");
-			SaveAsAVI.LOG.warning("=== " + Thread.currentThread().getId()
+			LOG.warning("=== " + Thread.currentThread().getId()
 					+ " Saving failed due to exception");
-			SaveAsAVI.LOG.log(Level.WARNING, ex.getMessage(), ex);
+			LOG.log(Level.WARNING, ex.getMessage(), ex);
 			return;
 		}
 
 		if (null == outputFileHandle) {
 			showWarningMessage("warning.screencapture.presentation.avi.savefailed");
 
-			SaveAsAVI.LOG
+			LOG
 					.warning("=== "
 							+ Thread.currentThread().getId()
 							+ " Saving failed because output file handle is null");
@@ -460,11 +460,11 @@ public final class SaveAsAVI implements Runnable {
 		if ((myCaptureFolder != null) && (myCaptureFolder.exists())
 				&& myCaptureFolder.canWrite()) {
 
-			SaveAsAVI.LOG.finer("=== " + Thread.currentThread().getId()
+			LOG.finer("=== " + Thread.currentThread().getId()
 					+ " created :" + myCaptureFolder
 					+ " to use as a temp dir for presentationdatastorage");
 		} else {
-			SaveAsAVI.LOG
+			LOG
 					.log(Level.WARNING, "=== "
 							+ Thread.currentThread().getId()
 							+ " error stack temperary dir not created.");
@@ -539,7 +539,7 @@ public final class SaveAsAVI implements Runnable {
 		// Runs after the temp streams are already open, so they are closed here too.
 		if (numOfFrames <= 0) {
 			showWarningMessage("warning.screencapture.presentation.avi.savefailed");
-			SaveAsAVI.LOG
+			LOG
 					.warning("=== "
 							+ Thread.currentThread().getId()
 							+ " Saving failed because no data frames are available");
@@ -627,12 +627,12 @@ public final class SaveAsAVI implements Runnable {
 
 		{
 			showWarningMessage("warning.screencapture.presentation.avi.savefailed");
-			SaveAsAVI.LOG
+			LOG
 					.warning("=== "
 							+ Thread.currentThread().getId()
 							+ " Saving failed: Exception caught in writing avi Header"
 							+ ", msg = " + e.getMessage());
-			SaveAsAVI.LOG.log(Level.FINE, e.getMessage(), e);
+			LOG.log(Level.FINE, e.getMessage(), e);
 			deleteTempData(tempDir, objectOutputStream, objectInputStream);
 			return false;
 		}
@@ -750,12 +750,12 @@ public final class SaveAsAVI implements Runnable {
 			return true;
 		} catch (Exception e) {
 			showWarningMessage("warning.screencapture.presentation.avi.savefailed");
-			SaveAsAVI.LOG
+			LOG
 					.warning("=== "
 							+ Thread.currentThread().getId()
 							+ " Saving failed: Exception caught in writing avi Header"
 							+ ", msg = " + e.getMessage());
-			SaveAsAVI.LOG.log(Level.WARNING, e.getMessage(), e);
+			LOG.log(Level.WARNING, e.getMessage(), e);
 			deleteTempData(tempDir, objectOutputStream, objectInputStream);
 			return false;
 		}
@@ -807,8 +807,6 @@ public final class SaveAsAVI implements Runnable {
 		}
 
 		int colormapSize = getColormapSize(bitCount);
-
-		int durationInSeconds = n_input / SIZE_SIZE;
 
 		int maximumBufferSize = nBytes_in_imageBuffer;
 

@@ -69,7 +69,7 @@ public final class ScreenComponent extends JComponent implements FixedRatioScree
     private boolean hasErrored;
     private boolean hasRecoverErrored;
     private final Component parent;
-    private final java.util.ArrayList<Listener> listeners;
+    private final ArrayList<Listener> listeners;
     private PresentationProxy presProxy;
     private SVGKeyPressHandler keyPressHandler = null;
     private PresentationDataManager presentDataMngr;
@@ -245,9 +245,8 @@ public final class ScreenComponent extends JComponent implements FixedRatioScree
         if (this.screenImage == null) {
             LOG.warning(SEPARATOR + Thread.currentThread().getId() + " screenImage is null");
         }
-        // The looked-up status messages are not stored in text, so only the error branch below
-        // draws any text.
-        final String text = null;
+        // The looked-up status messages are not stored, so only the error branch below draws any
+        // text.
         final IResourceManagement resourceManager = LivePresenterApplication.getInstance().getResourceManager();
         if (this.lastGoodScreenImage == null) {
             LOG.fine(SEPARATOR + Thread.currentThread().getId() + " lastGoodScreenImage is null");

@@ -586,7 +586,7 @@ public final class DataStorageHandler
 			{
 				// Items leave from the front of the queue, oldest first, so the file keeps them in
 				// arrival order.
-				PresentationData oPresData = (PresentationData)oStorageQueue.removeItem(true);
+				PresentationData oPresData = oStorageQueue.removeItem(true);
 				if(null == oPresData)
 				{
 					/**may be no more items to remove or remove items and exit**/
