@@ -1032,11 +1032,11 @@ public final class SVGWrapperImpl extends JSVGCanvas implements ISVGWrapper {
 
         // free objects
         if (thisKeymap != null) {
-            Enumeration e = thisKeymap.keys();
+            Enumeration<String> e = thisKeymap.keys();
 
             // iterate through the map keys Enumeration
             while (e.hasMoreElements()) {
-                String key = (String) e.nextElement();
+                String key = e.nextElement();
                 // The key entries are copies, so disposing them does not touch colorOfCtrl or
                 // colorOfShift.
                 thisKeymap.get(key).dispose();
