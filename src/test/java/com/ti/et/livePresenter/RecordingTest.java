@@ -111,7 +111,7 @@ public class RecordingTest {
 	public void storedFramesComeBackInOrderAndNoneIsLost() throws Exception {
 		PresentationDataManager recording = new PresentationDataManager();
 		for (int i = 0; i < 100; i++)
-			recording.recieveData(new byte[] { (byte) i }, 1, -1);
+			recording.receiveData(new byte[] { (byte) i }, 1, -1);
 		Classroom.waitFor(() -> recording.getFrames() == 100);
 		for (int i = 0; i < 100; i++)
 			assertEquals(i, recording.getFrameDataEx()[0]);

@@ -377,7 +377,7 @@ public final class PresentationImageProducer implements ImageProducer {
                             LOG.warning(Thread.currentThread().getId() + " PresentationImageProducer.NavstackScreenReader.readScreenNSpire: failed to create image");
                         } else {
                             if (producer.isRecording() && producer.getPresentDataMngr() != null) {
-                                producer.getPresentDataMngr().recieveData(imgBytes, imgBytes.length, -1);
+                                producer.getPresentDataMngr().receiveData(imgBytes, imgBytes.length, -1);
                             }
                             if (isColorDevice) {
                                 boolean isIndexOutOfBoundForRgb = false;

@@ -73,10 +73,10 @@ public class BaseTileViewPanel extends JPanel implements IView, MouseMotionListe
 	private boolean allowKeyNavigation;
 	private boolean allowKeySelection;
 
-	private static final int LEGACY_UNIT_SCROLL_INCREAMENT = 96;
-	private static final int LEGACY_BLOCK_SCROLL_INCREAMENT = 192;
-	private static final int NSPIRE_UNIT_SCROLL_INCREAMENT = 160;
-	private static final int NSPIRE_BLOCK_SCROLL_INCREAMENT = 320;
+	private static final int LEGACY_UNIT_SCROLL_INCREMENT = 96;
+	private static final int LEGACY_BLOCK_SCROLL_INCREMENT = 192;
+	private static final int NSPIRE_UNIT_SCROLL_INCREMENT = 160;
+	private static final int NSPIRE_BLOCK_SCROLL_INCREMENT = 320;
 
 	@Override
 	public void refresh() {
@@ -94,8 +94,8 @@ public class BaseTileViewPanel extends JPanel implements IView, MouseMotionListe
 		addAllScreenShots();
 		// The larger step sizes are always used here, so the horizontal and vertical scroll bars
 		// both step 160 pixels per unit and 320 per block.
-		int unitIncr = NSPIRE_UNIT_SCROLL_INCREAMENT;
-		int blockIncr = NSPIRE_BLOCK_SCROLL_INCREAMENT;
+		int unitIncr = NSPIRE_UNIT_SCROLL_INCREMENT;
+		int blockIncr = NSPIRE_BLOCK_SCROLL_INCREMENT;
 
 		scrollPane = new JScrollPane(allShots, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED,
 				JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);

@@ -36,7 +36,7 @@ public final class KeyPressHistoryPanel extends JPanel {
     private final long MEGA_BYTE = 1024 * 1024;
     private static final int THRESHOLD = 1000;
     private static final int REMOVE_COUNT = 20;
-    private static final int LBTN_REALEASED = 0;
+    private static final int LBTN_RELEASED = 0;
     private static final int LBTN_PRESSED = 1;
     private static final Logger LOG = Logger
             .getLogger(KeyPressHistoryPanel.class.getName());
@@ -44,7 +44,7 @@ public final class KeyPressHistoryPanel extends JPanel {
     private SVGWrapperImpl keypadSVG = null;
     private SVGImageCreator imageCreator;
     private List<KeyComponent> keyList = new ArrayList<KeyComponent>();
-    private int mouseState = LBTN_REALEASED;
+    private int mouseState = LBTN_RELEASED;
     
     private String curKey;
     
@@ -364,7 +364,7 @@ public final class KeyPressHistoryPanel extends JPanel {
         public void mouseReleased(MouseEvent e) {
             if (e.getButton() == MouseEvent.BUTTON1) {
                 // stopped dragging...
-                mouseState = LBTN_REALEASED;
+                mouseState = LBTN_RELEASED;
             }
 
         }

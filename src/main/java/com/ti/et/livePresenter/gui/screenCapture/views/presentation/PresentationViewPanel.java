@@ -595,7 +595,7 @@ public final class PresentationViewPanel extends JPanel implements IView {
     	 @Override
     	 public void run() {
     		 int size = arrImage.length;
-    		 presentDataMngr.recieveData(arrImage, size, -1);
+    		 presentDataMngr.receiveData(arrImage, size, -1);
     	 }  
      }
 	  

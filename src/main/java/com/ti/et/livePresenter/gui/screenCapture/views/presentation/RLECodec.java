@@ -84,24 +84,21 @@ public class RLECodec
         // Each call starts at the beginning of its data and of its output.
         iReadIndex = 0;
         iWriteIndex = 0;
-        final int fiHeight = height;
-        final int fiWidth = width;
-
-        int iWidthInBytes = fiWidth;
+        int iWidthInBytes = width;
 
         // In 4-bit mode two pixels share a byte, so width 7 needs (7 + 1) / 2 = 4 bytes per line.
         if (BIT4 == iBitCodecType)
         {
             // If 4 bit
-            if (0 == (fiWidth % 2))
+            if (0 == (width % 2))
             {
                 // If img width is divisible by 2
-                iWidthInBytes = fiWidth / 2;
+                iWidthInBytes = width / 2;
             }
             else
             {
                 // + 1 is to emulate math.ceil
-                iWidthInBytes = (fiWidth + 1) / 2;
+                iWidthInBytes = (width + 1) / 2;
             }
         }
 
@@ -111,7 +108,7 @@ public class RLECodec
         byte[] dataOut = new byte[2 * DataLEN];
         // Each input row is DataLEN / height bytes long. Because dataLen equals height * width,
         // this is always the width.
-        final int LINE_END_LENGTH = DataLEN / fiHeight;
+        final int LINE_END_LENGTH = DataLEN / height;
 
         // should never be negative
         final int SKIP_AMT = LINE_END_LENGTH - iWidthInBytes;

@@ -6,6 +6,7 @@ import com.ti.et.livePresenter.gui.screenCapture.views.presentation.DataStorage.
 import com.ti.et.resourceManagement.exports.IResourceManagement;
 
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -483,8 +484,8 @@ public final class SaveAsAVI implements Runnable {
 	/**
 	 * Closes the temp streams of createAVIFromData and deletes its temp folder.
 	 */
-	private void deleteTempData(File tempDir, java.io.Closeable... streams) {
-		for (java.io.Closeable tempStream : streams) {
+	private void deleteTempData(File tempDir, Closeable... streams) {
+		for (Closeable tempStream : streams) {
 			try {
 				if (null != tempStream) {
 					tempStream.close();

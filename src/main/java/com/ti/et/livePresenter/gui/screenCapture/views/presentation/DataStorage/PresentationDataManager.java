@@ -85,7 +85,7 @@ public class PresentationDataManager
 	 * The method returns as soon as the frame is queued. One storing thread takes the frames in
 	 * the order they arrived, so each gets the next index.
 	 */
-	public synchronized void recieveData(final byte[] data, final int iLength, final int compressionType)
+	public synchronized void receiveData(final byte[] data, final int iLength, final int compressionType)
 	{
 		// Store the frame on the storing thread
 		STORER.execute(new Runnable() {
