@@ -89,9 +89,9 @@ public final class StopPresentationAction extends BaseAbstractAction {
 	 * forced, a progress dialog is shown, and the save runs on its own thread while this method
 	 * waits for it.
 	 */
-	public void handleSavePresentaion() {
+	public void handleSavePresentation() {
 
-		LOG.finest("=== " + Thread.currentThread().getId() + " StopPresentationAction.handleSavePresentaion()");
+		LOG.finest("=== " + Thread.currentThread().getId() + " StopPresentationAction.handleSavePresentation()");
 
 		try {
 			File file = null;

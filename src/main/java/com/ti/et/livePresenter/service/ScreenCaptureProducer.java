@@ -156,7 +156,7 @@ public final class ScreenCaptureProducer {
                 // On success the flags are switched only when a screen object exists, so with no
                 // captured screen infoflags stays 1 and loaded stays false.
                 if (null != this.capturedScreen) {
-                    this.capturedScreen.setNodeNotResposive(false);
+                    this.capturedScreen.setNodeNotResponsive(false);
                     this.capturedScreen.setScaleMultiplier(multiplier);
                     // Setting the current scale again makes the captured screen reapply it with
                     // the multiplier just stored.
@@ -170,7 +170,7 @@ public final class ScreenCaptureProducer {
                         + e.getMessage());
                 
                 if (null != this.capturedScreen) {
-                    this.capturedScreen.setNodeNotResposive(true);
+                    this.capturedScreen.setNodeNotResponsive(true);
                 }
             } catch (NodeCommException e) {
                 
@@ -178,7 +178,7 @@ public final class ScreenCaptureProducer {
                         + e.getMessage());
                 
                 if (null != this.capturedScreen) {
-                    this.capturedScreen.setNodeNotResposive(true);
+                    this.capturedScreen.setNodeNotResponsive(true);
                 }
             } finally {
                 

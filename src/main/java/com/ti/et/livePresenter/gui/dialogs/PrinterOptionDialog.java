@@ -63,7 +63,7 @@ public final class PrinterOptionDialog extends JDialog implements ActionListener
 
     private static final String DIALOGTITLE = "print.printOptdlg.title";
 
-    private static final String STRMENEMONIC = ".mnemonic";
+    private static final String STRMNEMONIC = ".mnemonic";
 
     private static final String STRTEXT = ".text";
 
@@ -209,9 +209,9 @@ public final class PrinterOptionDialog extends JDialog implements ActionListener
         getContentPane().add(prntOptPanel, gc);
 
         btnOK = new JTIButton(MessageUtils.lookupMessage(OKSTRING + STRTEXT));
-        btnOK.setMnemonic(MessageUtils.lookupMnemonic(OKSTRING + STRMENEMONIC));
+        btnOK.setMnemonic(MessageUtils.lookupMnemonic(OKSTRING + STRMNEMONIC));
         btnCancel = new JTIButton(MessageUtils.lookupMessage(CANCELSTRING + STRTEXT));
-        btnCancel.setMnemonic(MessageUtils.lookupMnemonic(CANCELSTRING + STRMENEMONIC));
+        btnCancel.setMnemonic(MessageUtils.lookupMnemonic(CANCELSTRING + STRMNEMONIC));
 
         // add ok and cancel buttons on the panel.
         buttonPnl.add(btnOK);
@@ -341,7 +341,7 @@ public final class PrinterOptionDialog extends JDialog implements ActionListener
 
         private static final String STRSCRPERPAGELABEL = "print.printOptdlg.label.screenperpage.title";
 
-        private static final String STRMENEMONIC = ".mnemonic";
+        private static final String STRMNEMONIC = ".mnemonic";
 
         private static final String STRTEXT = ".text";
 
@@ -377,16 +377,16 @@ public final class PrinterOptionDialog extends JDialog implements ActionListener
             cmbImagePerPage = new JDisabledItemComboBox(strarr);
 
             btnPrintAll = new JTIRadioButton(MessageUtils.lookupMessage(STRPRINTALL + STRTEXT));
-            btnPrintAll.setMnemonic(MessageUtils.lookupMnemonic(STRPRINTALL + STRMENEMONIC));
+            btnPrintAll.setMnemonic(MessageUtils.lookupMnemonic(STRPRINTALL + STRMNEMONIC));
             btnPrintSelected = new JTIRadioButton(MessageUtils.lookupMessage(STRPRINTSEL + STRTEXT));
-            btnPrintSelected.setMnemonic(MessageUtils.lookupMnemonic(STRPRINTSEL + STRMENEMONIC));
+            btnPrintSelected.setMnemonic(MessageUtils.lookupMnemonic(STRPRINTSEL + STRMNEMONIC));
 
             final ButtonGroup btnGroup = new ButtonGroup();
             btnGroup.add(btnPrintAll);
             btnGroup.add(btnPrintSelected);
 
             btnStudentName = new JTICheckBox(MessageUtils.lookupMessage(STRSHOWSTUNAME + STRTEXT));
-            btnStudentName.setMnemonic(MessageUtils.lookupMnemonic(STRSHOWSTUNAME + STRMENEMONIC));
+            btnStudentName.setMnemonic(MessageUtils.lookupMnemonic(STRSHOWSTUNAME + STRMNEMONIC));
 
             final JPanel printOptPnl = new JPanel();
             final GridLayout printOptLayout = new GridLayout(2, 1, 5, 5);

@@ -369,7 +369,7 @@ public final class CapturedScreen extends Component {
 
 	private boolean nodeNotResponsive = false;
 
-	public void setNodeNotResposive(boolean b) {
+	public void setNodeNotResponsive(boolean b) {
 		nodeNotResponsive = b;
 	}
 

@@ -187,7 +187,7 @@ public final class FrameGUIManager {
      */
     public void makePresenter() {
         // The timer is stopped and the auto-refresh and zoom-percentage menus are disabled while
-        // presenting. disablePresneter reverses this.
+        // presenting. disablePresenter reverses this.
         getAutoRefreshTimer().stop();
         getZoomPercent().setEnabled(false);
         getAutoRefreshMenu().setEnabled(false);
@@ -207,7 +207,7 @@ public final class FrameGUIManager {
     /**
      * Leaves presenter mode and restores the auto refresh.
      */
-    public void disablePresneter() {
+    public void disablePresenter() {
         getAutoRefreshMenu().setEnabled(true);
         // The timer restarts only when no stack frame is loaded and something past index 0 is
         // selected. Index 0 is taken to be the first listed option.

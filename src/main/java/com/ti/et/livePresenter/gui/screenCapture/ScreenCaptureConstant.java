@@ -150,13 +150,13 @@ public class ScreenCaptureConstant {
 
     public static final int COMPONENT_BOTTOM_GAP = 4;
 
-    public static final int GALLARY_LAYOUT_BOTTOM_GAP = 5;
+    public static final int GALLERY_LAYOUT_BOTTOM_GAP = 5;
 
-    public static final int GALLARY_LAYOUT_TOP_GAP = 10;
+    public static final int GALLERY_LAYOUT_TOP_GAP = 10;
 
-    public static final int GALLARY_LAYOUT_LEFT_GAP = 10;
+    public static final int GALLERY_LAYOUT_LEFT_GAP = 10;
 
-    public static final int GALLARY_LAYOUT_RIGHT_GAP = 10;
+    public static final int GALLERY_LAYOUT_RIGHT_GAP = 10;
 
     /**
      * INTERNAL CONSTANT: maintains the type of device the screens represent

@@ -527,7 +527,7 @@ public final class ScreenCaptureFrame extends JFrame
                 frameGui.getTiledToolBarItem().setSelected(true);
             }   
             
-            frameGui.disablePresneter();            
+            frameGui.disablePresenter();            
             updateEnableStateViewChange();
             
 			int currIndex  = frameGui.getCmbFrames().getSelectedIndex();

@@ -37,15 +37,15 @@ public class CustomFileFilterBuilder {
             // A comma-separated list like "jpg,png" becomes one filter with both extensions; an
             // empty ext string makes nextToken throw NoSuchElementException.
             final StringTokenizer tokens = new StringTokenizer(ext, ",");
-            final CustomFileFilter animoFilter = new CustomFileFilter(tokens.nextToken(), desc);
+            final CustomFileFilter fileFilter = new CustomFileFilter(tokens.nextToken(), desc);
             while (tokens.hasMoreTokens()) {
-                animoFilter.addExtension(tokens.nextToken());
+                fileFilter.addExtension(tokens.nextToken());
             }
 
             // Each filter is registered with the chooser and also returned, so callers can match
             // the chosen filter against the list.
-            fc.addChoosableFileFilter(animoFilter);
-            retval.add(animoFilter);
+            fc.addChoosableFileFilter(fileFilter);
+            retval.add(fileFilter);
             ++num;
 
             ext = resourceManagement.lookupMessage(resourceKey + ".ext." + num);

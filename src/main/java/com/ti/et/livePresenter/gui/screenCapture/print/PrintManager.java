@@ -44,7 +44,7 @@ import javax.swing.JOptionPane;
 /**
  * Builds a java.awt.print Book from the captured screens, one Document per page, and sends it to
  * the printer that was chosen in the print dialog. The layout fields are filled by
- * calcuatePrintInformation, which has to run before the job draws any page.
+ * calculatePrintInformation, which has to run before the job draws any page.
  */
 public class PrintManager {
 
@@ -317,7 +317,7 @@ public class PrintManager {
 		}
 
 		printerJob.setPrintService(printService);
-		calcuatePrintInformation(pageFormat);//calculated Sections images positions and some information about image
+		calculatePrintInformation(pageFormat);//calculated Sections images positions and some information about image
 		printerJob.setPageable(b);
 		printerJob.print(printAttributes);
 		result = true;
@@ -416,7 +416,7 @@ public class PrintManager {
 	 * longer fits, then steps back once. A page with no usable area gives a zero image size, and
 	 * the layout origin is left as it was.
 	 */
-	private void calcuatePrintInformation(PageFormat pageFormat) {
+	private void calculatePrintInformation(PageFormat pageFormat) {
 		// calculate each image size: if no of columns increased by one then dimension of image will reduce.
 		int totalImages = printTeacherAttr.getImagePerPage();
 		boolean isLoop = true;

@@ -19,7 +19,7 @@ public final class CompareView extends JPanel {
 
     private SingleComponentLayout pnlSingleLayout = new SingleComponentLayout();
 
-    private MultipleComponentLayout pnlMultipeCompImageLayout = new MultipleComponentLayout();
+    private MultipleComponentLayout pnlMultipleCompImageLayout = new MultipleComponentLayout();
 
     public CompareView() {
         super();
@@ -43,7 +43,7 @@ public final class CompareView extends JPanel {
             setLayout(pnlSingleLayout);
         } else {
             if (ca.size() > 1) {
-                setLayout(pnlMultipeCompImageLayout);
+                setLayout(pnlMultipleCompImageLayout);
             }
         }
 
@@ -101,6 +101,6 @@ public final class CompareView extends JPanel {
         compareImageMap = null;
         compareImageList = null;
         pnlSingleLayout = null;
-        pnlMultipeCompImageLayout = null;
+        pnlMultipleCompImageLayout = null;
     }
 }

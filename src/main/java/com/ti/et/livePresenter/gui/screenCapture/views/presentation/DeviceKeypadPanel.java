@@ -125,7 +125,7 @@ public final class DeviceKeypadPanel extends JPanel {
 	/**
 	 * Can be called more than once, because the renderer is cleared to null after disposal.
 	 */
-	public void stopPresentaiton() {
+	public void stopPresentation() {
 		this.removeAll();
 		if(this.imageRenderer != null){
 			imageRenderer.setVisible(false);
@@ -140,7 +140,7 @@ public final class DeviceKeypadPanel extends JPanel {
 	private class KeyPressHandler implements SVGKeyPressHandler.KeypressListener {
 
 		@Override
-		public void recceivedKey(KeypressEvent key) {
+		public void receivedKey(KeypressEvent key) {
 			final boolean debugFlag = true;
 			if(debugFlag && LOG.isLoggable(Level.FINE)) {
 				LOG.fine(" Keypress: " + key.getKey().getKey());

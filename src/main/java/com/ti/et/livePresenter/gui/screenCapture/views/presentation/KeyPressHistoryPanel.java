@@ -91,7 +91,7 @@ public final class KeyPressHistoryPanel extends JPanel {
 
     // Draws the decimal text of n into a 16x16 white image. For example, n = 42 renders the
     // characters "42" in black with the baseline at y = 14.
-    public Image creteTempImage(int n) {
+    public Image createTempImage(int n) {
         int width = 16;
         int height = 16;
         BufferedImage image = new BufferedImage(width, height,
@@ -229,7 +229,7 @@ public final class KeyPressHistoryPanel extends JPanel {
          * Stores the received key before extracting, because extractKeyImage reads the key through
          * getSetCurValue rather than taking it as an argument.
          */
-        public void recceivedKey(KeypressEvent event) throws DeviceSkinReadException {
+        public void receivedKey(KeypressEvent event) throws DeviceSkinReadException {
             getSetCurValue(false, event.getKey().getKey());
             extractKeyImage();
         }

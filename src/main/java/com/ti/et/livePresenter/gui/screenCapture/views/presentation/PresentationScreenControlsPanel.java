@@ -84,8 +84,8 @@ public final class PresentationScreenControlsPanel extends JPanel
 		
 		// Keeps the label text in step with the selected state: Stop while recording, Start
 		// otherwise.
-		SelectionListener slisteter = new SelectionListener();
-		startStopCheckBox.addItemListener(slisteter);
+		SelectionListener selectionListener = new SelectionListener();
+		startStopCheckBox.addItemListener(selectionListener);
 		
 		recAction = new RecordingAction();
 		// Registers a listener so that when the action changes recording state, the checkbox

@@ -349,7 +349,7 @@ public final class PresentationViewPanel extends JPanel implements IView {
     		 presScreenPanel.stopPresentation();    	
     		 keypressHandler.stopPresentation();
     		 historyPanel.clearKeypressHistory();
-    		 keypadPanel.stopPresentaiton();
+    		 keypadPanel.stopPresentation();
     		 if (switchView){
 		         parentFrame.handlePresentationStop();
     		 }
@@ -442,7 +442,7 @@ public final class PresentationViewPanel extends JPanel implements IView {
      }
   
      /**
-      * Toggles recording. Going from on to off also calls handleSavePresentaion on the stop
+      * Toggles recording. Going from on to off also calls handleSavePresentation on the stop
       * action, so stopping a recording leads into saving it. Listeners are told in both
       * directions.
       */
@@ -451,7 +451,7 @@ public final class PresentationViewPanel extends JPanel implements IView {
     	 if (recording) { //If already recording when user presses button
     		 recording = false;
     		 presScreenPanel.setRecording(recording);
-    		 stopPresentation.handleSavePresentaion();
+    		 stopPresentation.handleSavePresentation();
     		 
     	 } else {
     		 recording = true;
@@ -632,7 +632,7 @@ public final class PresentationViewPanel extends JPanel implements IView {
     		 this.screen.dispose();
     	 }    
     	 if (this.keypressHandler != null) {
-    		 this.keypressHandler.dipose();
+    		 this.keypressHandler.dispose();
     	 }    
     	 if (this.presentDataMngr != null) {
     		 this.presentDataMngr.dispose();

@@ -59,7 +59,7 @@ public final class SVGKeyPressHandler {
 	
 	/**
 	 * Holding the lock while iterating keeps add/remove from changing the list mid-loop; a
-	 * listener that adds or removes itself from inside recceivedKey runs on the same thread, so
+	 * listener that adds or removes itself from inside receivedKey runs on the same thread, so
 	 * the lock does not stop it from breaking the iteration.
 	 */
 	private synchronized void fireKeypressEvent() {
@@ -71,7 +71,7 @@ public final class SVGKeyPressHandler {
 			
 			try {
 				
-				iterator.next().recceivedKey(event);
+				iterator.next().receivedKey(event);
 			
 			} catch (final DeviceSkinReadException e) {
 				LOGGER.log(Level.FINE,e.getMessage(),e);
@@ -112,7 +112,7 @@ public final class SVGKeyPressHandler {
 		 * called when user presses a key.
 		 * @param keyEvent the key event
 		 */
-		public void recceivedKey(KeypressEvent keyEvent) ;
+		public void receivedKey(KeypressEvent keyEvent) ;
 	}
 	
 	
@@ -120,7 +120,7 @@ public final class SVGKeyPressHandler {
 	 * After this the listener list is null, so any later add, remove or fire throws
 	 * NullPointerException.
 	 */
-	public void dipose(){
+	public void dispose(){
 		if(null!=this.listeners){
 			this.listeners.clear();
 		}

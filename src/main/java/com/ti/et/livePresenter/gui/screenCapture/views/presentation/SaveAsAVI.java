@@ -662,7 +662,7 @@ public final class SaveAsAVI implements Runnable {
 			writeInteger(1);
 			writeInteger(fps);
 			writeInteger(0);
-			writeInteger(numOfFrames); // dwLenght
+			writeInteger(numOfFrames); // dwLength
 			writeInteger(imageBufferSize);
 			writeInteger(AVI_QUALITY);
 			writeInteger(0);
@@ -838,7 +838,7 @@ public final class SaveAsAVI implements Runnable {
 		writeInteger(100);
 		writeInteger(fps * 100);
 		writeInteger(0);
-		// dwLenght, in frames
+		// dwLength, in frames
 		writeInteger(n_input);
 		writeInteger(maximumBufferSize);
 		writeInteger(-1);

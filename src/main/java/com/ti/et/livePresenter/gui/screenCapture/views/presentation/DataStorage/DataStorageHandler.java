@@ -180,12 +180,12 @@ public final class DataStorageHandler
 			LOG.finest("=== " + Thread.currentThread().getId() + " nHead:              " + nHead);
 			LOG.finest("=== " + Thread.currentThread().getId() + " nCount:             " + nCount);
 			LOG.finest("=== " + Thread.currentThread().getId() + " nLength:            " + nLength);
-			LOG.finest("=== " + Thread.currentThread().getId() + " DEFAULT_THRESHHOLD: " + PresentationDataStoragePolicy.DEFAULT_THRESHHOLD);
+			LOG.finest("=== " + Thread.currentThread().getId() + " DEFAULT_THRESHOLD: " + PresentationDataStoragePolicy.DEFAULT_THRESHOLD);
 			
 			// The index wraps at 70% of the length, e.g. 100 * 0.7 = 70, so for a length of 100
 			// the index runs 0..69. With nLength below 2 the modulus is 0 and this throws
 			// ArithmeticException.
-			nIndex = (nHead + nCount) % (int)(nLength*PresentationDataStoragePolicy.DEFAULT_THRESHHOLD);
+			nIndex = (nHead + nCount) % (int)(nLength*PresentationDataStoragePolicy.DEFAULT_THRESHOLD);
 			
 			++nCount;
 			
@@ -209,12 +209,12 @@ public final class DataStorageHandler
 			 * is returned as the removed position */   
 			nTail = nHead;
 			--nCount;
-			// TODO Sync the storage policy threshhold with this value
+			// TODO Sync the storage policy threshold with this value
 			if(bWrite)
 			{
 				// Writes to file wrap nHead at the 70% bound and reads wrap it at the full length,
 				// so the two paths can leave nHead on different cycles.
-				nHead = ++nHead % (int)(nLength*PresentationDataStoragePolicy.DEFAULT_THRESHHOLD);
+				nHead = ++nHead % (int)(nLength*PresentationDataStoragePolicy.DEFAULT_THRESHOLD);
 			}
 			else
 			{
@@ -317,7 +317,7 @@ public final class DataStorageHandler
 	/**
 	 * Last presentation data object handed out to the caller
 	 */
-	private PresentationData oLastSendedData;
+	private PresentationData oLastSentData;
 	
 	/**
 	 * Storage policy to check the dump or write to file permission
@@ -450,7 +450,7 @@ public final class DataStorageHandler
 		 * Here initilize as null since nTotalFrame is 0 hence
 		 * it means we have not stored any PresentationData
 		 */
-		oLastSendedData = null;
+		oLastSentData = null;
 		
 		oStorageQueue   = new CircularQueue(nMaxQueueSize);
 		
@@ -721,11 +721,11 @@ public final class DataStorageHandler
 		 * if we streamed dat earlier for the same object
 		 * hence we must take care of decrementing the counter as long as its not zero*/
 
-		if(null == oLastSendedData)
+		if(null == oLastSentData)
 		{
 			/**Null indicates we have not stored any data at some point,
 			 * hence take the first item from the queue*/
-			oLastSendedData = (PresentationData)oStorageQueue.getFirstItem();
+			oLastSentData = (PresentationData)oStorageQueue.getFirstItem();
 			
 			/**
 			 * As we have removed the one item from queue and not stored in local.
@@ -733,26 +733,26 @@ public final class DataStorageHandler
 			 */
 			--nTotalFrames;
 			
-			if(null != oLastSendedData)
+			if(null != oLastSentData)
 			{
-				raw = oLastSendedData.getData();
+				raw = oLastSentData.getData();
 			}
 		}
-		else if(oLastSendedData != null)
+		else if(oLastSentData != null)
 		{
 			/**Then only decrement if greater than zero**/
-			if(oLastSendedData.getRepeatCount() > 0)
+			if(oLastSentData.getRepeatCount() > 0)
 			{
-				oLastSendedData.decrementRepeatCount();
+				oLastSentData.decrementRepeatCount();
 			}
-			raw = oLastSendedData.getData();
+			raw = oLastSentData.getData();
 			/**
 			 * Here repeat of nFrame count will be zero so need to proceed to next frame
 			 * and collect frame from queue
 			 */
-			if(0 == oLastSendedData.getRepeatCount())
+			if(0 == oLastSentData.getRepeatCount())
 			{
-				oLastSendedData = (PresentationData)oStorageQueue.getNextItem();
+				oLastSentData = (PresentationData)oStorageQueue.getNextItem();
 				/*TODO: If returns null */
 				
 				/**
@@ -825,25 +825,25 @@ public final class DataStorageHandler
 				return null;
 			}
 			
-			if(null == oLastSendedData)
+			if(null == oLastSentData)
 			{
 				/**Null indicates we have not stored any data at some point,
 				 * hence take the first item from the queue*/
-				oLastSendedData = (PresentationData)oStorageQueue.getFirstItem();
+				oLastSentData = (PresentationData)oStorageQueue.getFirstItem();
 				
 				--nTotalFrames;
 				
 				// getFirstItem can return null even when nCount is above 0, and the outer catch
 				// then turns that into a null result.
-				oData           = oLastSendedData.getData();
+				oData           = oLastSentData.getData();
 			}
 			else
 			{
-				oLastSendedData = (PresentationData)oStorageQueue.getNextItem();
+				oLastSentData = (PresentationData)oStorageQueue.getNextItem();
 				
 				--nTotalFrames;
 				
-				oData           = oLastSendedData.getData();
+				oData           = oLastSentData.getData();
 			}
 			
 			return oData;
@@ -874,7 +874,7 @@ public final class DataStorageHandler
 		
 		deleteTempFile();
 
-		oLastSendedData = null;
+		oLastSentData = null;
 		
 		oStorageQueue   = null;
 		oStoragePolicy  = null;

@@ -32,10 +32,10 @@ public class PresentationData implements Serializable
 	 */
 	private byte[] data;
 	
-	public PresentationData(byte[] iData, int iLenght, int iDataIndex)
+	public PresentationData(byte[] iData, int iLength, int iDataIndex)
 	{
 		// The bytes are copied so that later changes to the caller's array do not alter the stored
-		// frame; iLenght is not used.
+		// frame; iLength is not used.
 		data = new byte[iData.length];
 		
 		System.arraycopy(iData, 0, data, 0, iData.length);

@@ -20,7 +20,7 @@ public class PresentationDataManager
 	
 	/**
 	 * Storage handler, wraps the actual storage, queue object and synchronizing it with flat file
-	 * at the period when its content hits threshhold 
+	 * at the period when its content hits threshold 
 	 */
 	private DataStorageHandler storageHandler;
 	

@@ -3,7 +3,7 @@ package com.ti.et.livePresenter.gui.screenCapture.views.presentation.DataStorage
 import java.util.logging.Logger;
 
 /**
- * @desc Threshhhold1 is usderstand as the max threshhold <br />
+ * @desc Threshhhold1 is usderstand as the max threshold <br />
  * So when it get crossed it will try to dump back into underline memory, this indicates
  * the permission for the data store to dump back it underline stored frames into 
  * secondary storage in form of file<br />
@@ -16,16 +16,16 @@ public final class PresentationDataStoragePolicy
 	/**
 	 * Default ThreshHold limit for size to perform operation
 	 */
-	public static final float DEFAULT_THRESHHOLD = 0.7F;
+	public static final float DEFAULT_THRESHOLD = 0.7F;
 	
 	/**
-	 * Default dump threshhold limit, indicate amount by which we try to dump frames
+	 * Default dump threshold limit, indicate amount by which we try to dump frames
 	 * from current queue to secondary storage file
 	 */
-	public static final float DEFAULT_DUMP_THRESHHOLD = 0.7F;
+	public static final float DEFAULT_DUMP_THRESHOLD = 0.7F;
 	
 	/*Threshhold ratio of the queue after which content is dumped into the file*/
-	private float nThreshHold;
+	private float nThreshold;
 	
 	/**
 	 * Refrence need to read or write file, get permission to read and write
@@ -44,20 +44,20 @@ public final class PresentationDataStoragePolicy
 	
 	public PresentationDataStoragePolicy(final DataStorageHandler handler)
 	{
-		this(handler, DEFAULT_THRESHHOLD);
+		this(handler, DEFAULT_THRESHOLD);
 	}
 	
-	public PresentationDataStoragePolicy(final DataStorageHandler storageHandler, final float threshhold)
+	public PresentationDataStoragePolicy(final DataStorageHandler storageHandler, final float threshold)
 	{
 		// Any threshold above 0.7 is lowered to 0.7; lower values are kept as given.
-		if(threshhold>DEFAULT_THRESHHOLD)
+		if(threshold>DEFAULT_THRESHOLD)
 		{
 			/**set default*/
-			nThreshHold      = DEFAULT_THRESHHOLD;
+			nThreshold      = DEFAULT_THRESHOLD;
 		}
 		else
 		{
-			nThreshHold      = threshhold;
+			nThreshold      = threshold;
 		}
 		nDumpObjectCount = 0;
 		this.storageHandler = storageHandler;
@@ -72,16 +72,16 @@ public final class PresentationDataStoragePolicy
 	{
 		boolean bFlag = false;
 		/**
-		 * Once the queue holds threshhold * maxQueueSize items, that amount
+		 * Once the queue holds threshold * maxQueueSize items, that amount
 		 * is dumped to the secondary storage file
 		 */
         final int nMaxQueueSize = storageHandler.getMaxQueueSize();
         
         // For a max size of 100, a dump starts at 70 queued items and moves 70 of them to the
         // file.
-        if( (0 < nMaxQueueSize) && (int)(nMaxQueueSize*nThreshHold) <= storageHandler.currentQueueSize())
+        if( (0 < nMaxQueueSize) && (int)(nMaxQueueSize*nThreshold) <= storageHandler.currentQueueSize())
         {
-            nDumpObjectCount = (int)(nMaxQueueSize*DEFAULT_DUMP_THRESHHOLD);
+            nDumpObjectCount = (int)(nMaxQueueSize*DEFAULT_DUMP_THRESHOLD);
             /*Can Dump obj back to file based on number of count specified above*/
             bFlag = true;
         }
@@ -96,7 +96,7 @@ public final class PresentationDataStoragePolicy
 	{
         // For a max size of 100 this gives 69, one below the dump trigger at 70, so a refill by
         // itself cannot start a new dump.
-        return (int)(storageHandler.getMaxQueueSize()*nThreshHold) - 1;
+        return (int)(storageHandler.getMaxQueueSize()*nThreshold) - 1;
 	}
 	
 	/**
