@@ -503,8 +503,7 @@ public class BitmapHandler {
         byte[] byteArray = new byte[infoHeader.getByteArray().length
                 + header.getByteArray().length
                 + colorPalette.getByteArray().length + pixelData.length];
-        byte[] tempArray = null;
-        tempArray = header.getByteArray();
+        byte[] tempArray = header.getByteArray();
         bmpLogger.log(Level.INFO, "Copying header := " + tempArray.length
                 + "bytes, Starting from " + size);
         size = ByteOperationsUtil.copyBytesToPos(tempArray.length, size,

@@ -131,7 +131,7 @@ public final class KeyPressHistoryPanel extends JPanel {
     	
         // Trimming runs when the list holds more than 1000 entries or free heap is at most 20 MB
         // (20 * 1048576 bytes). It drops up to 20 of the oldest entries, then adds the new one.
-        Long availableHeap = Runtime.getRuntime().freeMemory();
+        long availableHeap = Runtime.getRuntime().freeMemory();
         if (keyList.size() > THRESHOLD
                 || availableHeap <= (REMOVE_COUNT * MEGA_BYTE)) {
             // Child 0 of displayPanel and entry 0 of keyList are removed together, so both keep

@@ -542,7 +542,7 @@ public final class PresentationViewPanel extends JPanel implements IView {
     	 bitmapImage.createHeadersFor8BitCompressedBMP();
     	 bitmapImage.setCompression(1);
     	 // file header (14) + info header (40) + palette
-    	 bitmapImage.getInfoHeader().setImagesize(length+14+40+bitmapImage.getColorPalette().getSize());
+    	 bitmapImage.getInfoHeader().setImagesize(length+ImageHeader.HEADER_SIZE+ImageInfoHeader.INFO_HEADER_SIZE+bitmapImage.getColorPalette().getSize());
     	 bitmapImage.getHeader().setSize(bitmapImage.getInfoHeader().getImagesize());
     	 bitmapImage.setPixelData(arr);
     	 presScreenPanel.validate();

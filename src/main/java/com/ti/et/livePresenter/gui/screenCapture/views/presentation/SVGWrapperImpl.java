@@ -231,8 +231,7 @@ public final class SVGWrapperImpl extends JSVGCanvas implements ISVGWrapper {
         keyString = keyString.toLowerCase();
 
         // find the key in the keymap
-        KeyMetadata thisKeyMetadata = new KeyMetadata();
-        thisKeyMetadata = thisKeymap.get(keyString);
+        KeyMetadata thisKeyMetadata = thisKeymap.get(keyString);
         if (null == thisKeyMetadata) {
             LOG_SVG.warning("Key " + keyString + "not Found");
             return "";
@@ -258,8 +257,7 @@ public final class SVGWrapperImpl extends JSVGCanvas implements ISVGWrapper {
         keyString = keyString.toLowerCase();
 
         // find the key in the keymap
-        KeyMetadata thisKeyMetadata = new KeyMetadata();
-        thisKeyMetadata = thisKeymap.get(keyString);
+        KeyMetadata thisKeyMetadata = thisKeymap.get(keyString);
         if (null == thisKeyMetadata) {
             LOG_SVG.warning("=== " + Thread.currentThread().getId() + " keyString not found in map: " + keyString);
             return false;
@@ -368,10 +366,8 @@ public final class SVGWrapperImpl extends JSVGCanvas implements ISVGWrapper {
      * @return true if the node was changed
      */
     private boolean changeColoursOfKeyNode(Node keyNode, String strokeWidth, String colour, String keyId) {
-        NamedNodeMap nodeAttributes = null;
-
         // first need to determine what type of key were presented with.
-        nodeAttributes = keyNode.getAttributes();
+        NamedNodeMap nodeAttributes = keyNode.getAttributes();
         if (null == nodeAttributes) {
             // It is possible that this named node does not have attributes.
             LOG_SVG.finest("=== " + Thread.currentThread().getId() + " no attributes found");
@@ -556,9 +552,8 @@ public final class SVGWrapperImpl extends JSVGCanvas implements ISVGWrapper {
         }
 
         // find the key in the keymap
-        KeyMetadata thisKeyMetadata = new KeyMetadata();
         keyString = keyString.toLowerCase();
-        thisKeyMetadata = thisKeymap.get(keyString);
+        KeyMetadata thisKeyMetadata = thisKeymap.get(keyString);
         if (null == thisKeyMetadata) {
             LOG_SVG.warning("There is no node containing the keypress value: " + keyString);
             return null;

@@ -193,11 +193,9 @@ public final class SaveAsAVI implements Runnable {
 			throw new IOException("avi file can not be created");
 		}
 		stream = new BufferedOutputStream(outputFileHandle);
-		BitmapHandler bmpHandler = null;
-
 		// We will assume the width, height, bitcount and colormap are
 		// the same for all images in the list.
-		bmpHandler = new BitmapHandler();
+		BitmapHandler bmpHandler = new BitmapHandler();
 		bmpHandler.loadBitmapImage(frameFiles[0]);
 		
 		byte[] colorPalette = bmpHandler.getColorPaletteByteArray();
