@@ -48,7 +48,7 @@ public final class ScreenComponent extends JComponent implements FixedRatioScree
     /**
      * DEFAULT_SIZE <code>Dimension</code> object
      */
-    private final static Dimension DEFAULT_SIZE = new Dimension(96, 64);
+    private final static Dimension DEFAULT_SIZE = new Dimension(PresentationImageProducer.LEGACY_WIDTH, PresentationImageProducer.LEGACY_HEIGHT);
     private static final String SEPARATOR = "=== ";
     /**
      * track the node whose screen is displayed
@@ -316,7 +316,7 @@ public final class ScreenComponent extends JComponent implements FixedRatioScree
      */
     private BufferedImage createBackImage(Color backColor) {
         // This backdrop is fixed at 320 by 240, the same space as the scale transform in paint.
-        final BufferedImage bi = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
+        final BufferedImage bi = new BufferedImage(PresentationImageProducer.NSPIRE_WIDTH, PresentationImageProducer.NSPIRE_HEIGHT, BufferedImage.TYPE_INT_RGB);
         final Graphics2D g2d = (Graphics2D) bi.getGraphics();
         // fill image
         g2d.setBackground(backColor);
