@@ -321,13 +321,13 @@ public final class SaveScreenCaptureAction extends BaseAbstractAction {
         // is set. It returns false instead of throwing on a drawing or write error.
         BufferedImage distImage;
         // Create a temporary graphics context to hold the text for the screen
-        BufferedImage gC = new BufferedImage(picWidth, picHeight, BufferedImage.TYPE_3BYTE_BGR);
+        BufferedImage metricsImage = new BufferedImage(picWidth, picHeight, BufferedImage.TYPE_3BYTE_BGR);
         // This buffer exists only to obtain font metrics for the label and error text. Nothing is
         // drawn into it.
-        FontMetrics metrics = gC.getGraphics().getFontMetrics();
+        FontMetrics metrics = metricsImage.getGraphics().getFontMetrics();
 
         // Get the text height
-        int textFont = metrics.getDescent();
+        int textDescent = metrics.getDescent();
         int textHeight = metrics.getHeight();
 
         int extraHeight = 0;
@@ -395,8 +395,8 @@ public final class SaveScreenCaptureAction extends BaseAbstractAction {
 
             // Center error sign in display
             g.setColor(tmpC);
-            String temp = mResourceManager.lookupMessage("screenCapture.error");
-            int errX = (int) metrics.getStringBounds(temp, g).getWidth();
+            String errorText = mResourceManager.lookupMessage("screenCapture.error");
+            int errX = (int) metrics.getStringBounds(errorText, g).getWidth();
             // For example, with a 640 pixel width and 120 pixel text, the text starts at x = 320 -
             // 60 = 260. y is the vertical centre, used as the baseline.
             int errXStart = picWidth / 2 - errX / 2;
@@ -408,7 +408,7 @@ public final class SaveScreenCaptureAction extends BaseAbstractAction {
             // original color back.
             Color saveColor = g.getColor();
             g.setColor(Color.BLACK);
-            g.drawString(temp, errXStart, errYStart);
+            g.drawString(errorText, errXStart, errYStart);
             g.setColor(saveColor);
         }
         try {
@@ -431,7 +431,7 @@ public final class SaveScreenCaptureAction extends BaseAbstractAction {
                 int offset = (int) metrics.getStringBounds(label, g).getWidth() / 2;
                 // The baseline is at picHeight + height - descent, so the text fills the band
                 // below the picture.
-                g.drawString(label, picWidth / 2 - offset, picHeight + textHeight - textFont);
+                g.drawString(label, picWidth / 2 - offset, picHeight + textHeight - textDescent);
                 g.setColor(tmpC);
             }
             // Redraw the image through the RGB color filter
